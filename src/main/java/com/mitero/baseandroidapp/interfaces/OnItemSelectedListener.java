@@ -1,0 +1,8 @@
+package com.mitero.baseandroidapp.interfaces;
+
+/**
+ * Single-method callback; T fixes the item type passed on selection.
+ */
+public interface OnItemSelectedListener<T> {
+    void onItemSelected(T item);
+}

@@ -1,0 +1,7 @@
+package com.mitero.baseandroidapp.models;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IUser {
+}

@@ -1,0 +1,21 @@
+package com.mitero.mytype.logic
+
+import com.mitero.baseandroidapp.persistence.BaseUserDataStore
+import com.mitero.mytype.remote.User
+
+class UserDataStore : BaseUserDataStore() {
+
+    val KEY_USER = "USER"
+
+    fun saveUser(user: User?) {
+        saveObject(user, KEY_USER)
+    }
+
+    fun getUser(): User? = getObject(KEY_USER, User::class.java)
+
+    /**
+     * Throws if s is null, and returns null when no token is saved under "firebase".
+     */
+    fun getFirebaseToken(): String? = s!!.getString("firebase", null)
+    fun setFirebaseToken(string: String?) = s!!.edit().putString("firebase", string).apply()
+}

@@ -1,0 +1,7 @@
+package com.mitero.mytype.remote
+
+//purchase related
+data class PurchaseWrapper(
+    val token: String?,
+    val packageSku: String?
+)

@@ -1,0 +1,4 @@
+package com.mitero.mytype.remote
+
+//push
+data class TokenWrapper(val playerId: String?)

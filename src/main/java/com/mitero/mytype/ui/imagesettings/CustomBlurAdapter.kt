@@ -1,0 +1,44 @@
+package com.mitero.mytype.ui.imagesettings
+
+import android.text.InputFilter
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.mitero.baseandroidapp.logic.BaseRecyclerViewAdapter
+import com.mitero.baseandroidapp.util.addTextChangedListener
+import com.mitero.baseandroidapp.views.loadUrlOrPlaceholder
+import com.mitero.mytype.R
+import com.mitero.mytype.remote.BlurWrapper
+import kotlinx.android.extensions.LayoutContainer
+
+/**
+ * Each row edits one BlurWrapper; typed values go straight into item.level.
+ */
+class CustomBlurAdapter : BaseRecyclerViewAdapter<BlurWrapper>() {
+
+    /**
+     * View type -1 gets the small placeholder layout instead of a blur row.
+     */
+    override fun getViewHolderLayoutId(viewType: Int): Int =
+        if (viewType == -1) R.layout.placeholder_small else R.layout.item_custom_blur
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int, item: BlurWrapper) {
+        val container = holder as LayoutContainer
+        container.containerView.findViewById<ImageView>(R.id.ivProfile).loadUrlOrPlaceholder(
+            item.user.value?.profileImage?.vikisUrl,
+            R.drawable.gradient_placeholder
+        )
+        item.user.value?.name?.observeForever { name ->
+            container.containerView.findViewById<TextView>(R.id.tvName).text = name
+        }
+        // A null level is shown as 0. The text is set before this bind's listener is attached, so
+        // it is not written back through it.
+        container.containerView.findViewById<EditText>(R.id.etPercentage).setText((item.level.value ?: 0).toString())
+        container.containerView.findViewById<EditText>(R.id.etPercentage).addTextChangedListener {
+            // Text that is not an integer, including empty text, stores 0.
+            item.level.value = it.toIntOrNull() ?: 0
+        }
+        container.containerView.findViewById<EditText>(R.id.etPercentage).filters = arrayOf<InputFilter>(InputFilterMinMax("0", "100"))
+
+    }
+}
