@@ -47,7 +47,8 @@ class App : BaseApplication() {
                 override fun createRestConfig() =
                         object: RestConfig() {
                             override fun getRequestRunner(): RequestRunner = RequestRunnerAndris()
-                            override fun getApiUrl() = "https://service.example/rest/"
+                            // Runs and tests point this at the REST stand-in with -Dmytype.apiUrl=...
+                            override fun getApiUrl() = System.getProperty("mytype.apiUrl", "https://service.example/rest/")
                             override fun getAppId() = "0"
                             override fun getAuthHeaderName() = "accessToken"
                             // Timestamps carry milliseconds but no time-zone part.

@@ -13,3 +13,5 @@ fun <T> Call<T>.send(showLoadingIndicator: Boolean = false, finished: (() -> Uni
     // call.
     BaseApplication.appBaseConfig.restConfig.requestRunner.sendRequest(this, showLoadingIndicator, finished, error, success)
 }
+
+fun <T> send(call: Call<T>, success: (T) -> Unit) = call.send(success = success)

@@ -88,7 +88,7 @@ abstract class DataAdapter<T, K>(
 
     @Synchronized
     fun setData(call: Call<ListWrapper<T>>) {
-        val restConfig: BaseConfig.RestConfig = BaseApplication.getAppBaseConfig().restConfig
+        val restConfig: BaseConfig.RestConfig = BaseApplication.appBaseConfig.restConfig
         // The result goes to setData(List), so a null list in the response keeps the old items.
         restConfig.requestRunner.sendRequest(call, false, null, null) {
             setData(it.list)

@@ -82,7 +82,7 @@ public class RecyclerCoverFlow extends RecyclerView {
             // attached.
             removeItemDecoration(decor);
         }
-        decor.setOffset(U.dpToPx(getContext(), 115) / 4);
+        decor.setOffset((int) U.dpToPx(getContext(), 115) / 4);
         addItemDecoration(decor);
         // Every layout pass reloads the adapter and returns to position 0, so an adapter must be
         // set before the first layout.

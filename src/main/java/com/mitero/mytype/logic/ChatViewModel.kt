@@ -78,7 +78,7 @@ class ChatViewModel : ViewModel() {
                     getMessages(id).send {
                         // reverse() flips the result list in place before the setter fires, so
                         // loadData and lastOrNull see it reversed.
-                        data = it.resultList?.apply { reverse() }
+                        data = it.resultList?.toMutableList()?.apply { reverse() }
                         nextPage = it.nextPage
                     }
                 }
@@ -113,7 +113,7 @@ class ChatViewModel : ViewModel() {
     fun initFirebaseWithAuth() {
         if (!demoMode) {
             FirebaseAuth.getInstance()?.apply {
-                (userDataStore().firebaseToken ?: return)?.let {
+                (userDataStore().getFirebaseToken() ?: return)?.let {
                     signInWithCustomToken(it)?.addOnCompleteListener { }
                 }
 

@@ -27,7 +27,7 @@ class ImageSettingsViewModel : ViewModel() {
                 val body = RequestBody.create(MediaType.parse("image/*"), bs)
                 val part = MultipartBody.Part.createFormData("file", "file", body)
                 remote {
-                    uploadProfileImage(part, true).send(true, onError = {}) {
+                    uploadProfileImage(part, true).send(true, error = {}) {
                         // The uploaded image is inserted at the front of the list.
                         images.addItemAndCopy(it, 0)
                     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.mitero.baseandroidapp.util.addItemAndCopy
 import com.mitero.baseandroidapp.util.getItemOrNull
 import com.mitero.baseandroidapp.util.removeItemAndCopy
+import com.mitero.baseandroidapp.util.send
 import com.mitero.mytype.remote.remote
 import com.mitero.mytype.remote.User
 

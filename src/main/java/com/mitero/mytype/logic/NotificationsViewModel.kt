@@ -26,7 +26,7 @@ class NotificationsViewModel : ViewModel() {
         remote {
             myNotifications().send {
                 // Replaces the whole list, so any sort applied earlier is lost.
-                notifications.value = it.resultList
+                notifications.value = it.resultList?.toMutableList()
             }
         }
     }

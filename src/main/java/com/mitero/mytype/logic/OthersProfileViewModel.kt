@@ -18,7 +18,7 @@ class OthersProfileViewModel : ViewModel() {
     val images = MutableLiveData<List<Image>>()
 
     fun loadUserFromRemote(id: String) {
-        remote { it.getUserById(id).send(onResult = { loadUser(it) }) }
+        remote { getUserById(id).send(success = { loadUser(it) }) }
     }
 
     fun loadUser(user: User) {
@@ -34,14 +34,14 @@ class OthersProfileViewModel : ViewModel() {
 
     fun loadImages(userId: String) {
         // postValue can be called from any thread.
-        remote { it.getUserImages(userId, 10, "").send(onResult = { images.postValue(it.resultList) }) }
+        remote { getUserImages(userId, 10, "").send(success = { images.postValue(it.resultList) }) }
 
     }
 
 
     fun likeImage(img: Image) {
         // An image without an id makes no request.
-        remote { it.likeImageById(img.id ?: return@remote).send(onResult = { img.likedByMe.value = true }) }
+        remote { likeImageById(img.id ?: return@remote).send(success = { img.likedByMe.value = true }) }
 
     }
 
@@ -54,7 +54,7 @@ class OthersProfileViewModel : ViewModel() {
         } else if (messageToSend != null) {
             remote {
                 // The pending message is cleared only on success. On error it stays set.
-                it.sendMessage(conversationId!!, MessageWrapper(message)).send(onResult = { messageToSend = null })
+                sendMessage(conversationId!!, MessageWrapper(message)).send(success = { messageToSend = null })
             }
         }
     }
@@ -63,9 +63,9 @@ class OthersProfileViewModel : ViewModel() {
     fun getConversation() {
         remote {
             // Both ids are required. If either is null, no request is made.
-            it.getConversation(ConversationGerOrCreateWrapper(mutableListOf(userDataStore().user?.id ?: return@remote, profile.value?.id ?: return@remote)))
-                .send(onError = { onConversationError(it) },
-                        onResult = {
+            getConversation(ConversationGerOrCreateWrapper(mutableListOf(userDataStore().user?.id ?: return@remote, profile.value?.id ?: return@remote)))
+                .send(error = { onConversationError(it) },
+                        success = {
                             conversationId = it.id
                             messageToSend?.let {
                                 // conversationId is now set, so this call takes the send branch.

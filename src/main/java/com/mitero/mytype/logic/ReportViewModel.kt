@@ -21,7 +21,7 @@ class ReportViewModel : ViewModel() {
         userId?.let {
             remote {
                 // Nothing is sent without a selected type. The listener fires only on success.
-                it.reportUser(userId ?: return@remote, ReportWrapper(msg, selectedType.value ?: return@remote)).send(true, onResult = {
+                reportUser(userId ?: return@remote, ReportWrapper(msg, selectedType.value ?: return@remote)).send(true, success = {
                     onSentListener?.invoke()
                 })
             }

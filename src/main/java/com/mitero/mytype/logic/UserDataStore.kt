@@ -11,7 +11,7 @@ class UserDataStore : BaseUserDataStore() {
         saveObject(user, KEY_USER)
     }
 
-    fun getUser(): User? = getObject(KEY_USER, User::class.java)
+    val user: User? get() = getObject(KEY_USER, User::class.java)
 
     /**
      * Throws if s is null, and returns null when no token is saved under "firebase".

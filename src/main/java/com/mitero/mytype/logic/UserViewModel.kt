@@ -23,7 +23,7 @@ class UserViewModel : ViewModel() {
      * posted to user is also written to the store.
      */
     init {
-        user.value = userDataStore().getUser()
+        user.value = userDataStore().user
         user.observeForever { userDataStore().saveUser(it) }
     }
 
@@ -34,7 +34,7 @@ class UserViewModel : ViewModel() {
     fun loadUserFromRemote() {
         remote {
             myProfile().send(
-                successListener = {
+                success = {
                     user.postValue(it)
                 })
         }
@@ -44,8 +44,8 @@ class UserViewModel : ViewModel() {
         remote {
             createUser(wrapper).send(
                 true,
-                errorListener = { handleError(it) },
-                successListener = { handleLoginResponse(it) }
+                error = { handleError(it) },
+                success = { handleLoginResponse(it) }
             )
         }
     }
@@ -57,8 +57,8 @@ class UserViewModel : ViewModel() {
         remote {
             loginWithEmailPass(emailPassLoginWrapper).send(
                 true,
-                errorListener = { handleError(it) },
-                successListener = { handleLoginResponse(it) }
+                error = { handleError(it) },
+                success = { handleLoginResponse(it) }
             )
         }
     }
@@ -70,30 +70,30 @@ class UserViewModel : ViewModel() {
         remote {
             userLoginWithFb(facebookLoginWrapper).send(
                 true,
-                errorListener = { handleError(it) },
-                successListener = { handleLoginResponse(it) }
+                error = { handleError(it) },
+                success = { handleLoginResponse(it) }
             )
         }
     }
 
     fun createRecoverPassword(wrapper: RecoverPasswordWrapper) {
         remote {
-            createRecoverPassword(wrapper).send(errorListener = { handleError(it) },
-           successListener = { })
+            createRecoverPassword(wrapper).send(error = { handleError(it) },
+           success = { })
         }
     }
 
     fun changePassword(wrapper: ChangePasswordWrapper) {
         remote {
-            changePassword(wrapper).send(errorListener = { handleError(it) },
-           successListener = { })
+            changePassword(wrapper).send(error = { handleError(it) },
+           success = { })
         }
     }
 
     fun finishRecoverPassword(id: String, token: String) {
         remote {
-            finishRecoverPassword(id, token).send(errorListener = { handleError(it) },
-           successListener = { })
+            finishRecoverPassword(id, token).send(error = { handleError(it) },
+           success = { })
         }
     }
 
@@ -109,7 +109,7 @@ class UserViewModel : ViewModel() {
      */
     fun updateUser() {
         user.value?.let {
-            remote { updateProfile(it).send( successListener = { user.postValue(it) }) }
+            remote { updateProfile(it).send( success = { user.postValue(it) }) }
         }
     }
 
@@ -129,8 +129,8 @@ class UserViewModel : ViewModel() {
      */
     fun logout() {
         remote {
-            logoutAll().send(errorListener = { handleError(it) },
-           successListener = { clearLoginData() })
+            logoutAll().send(error = { handleError(it) },
+           success = { clearLoginData() })
         }
     }
 

@@ -56,8 +56,8 @@ data class User(override val id: String? = null,
     lateinit var introductionShortBackgroundColor: MutableLiveData<String>
     lateinit var wantAgeMin: MutableLiveData<Int>
     lateinit var wantAgeMax: MutableLiveData<Int>
-    lateinit var preferences: MutableLiveData<List<DescriptionModel>>
-    lateinit var preferencesWanted: MutableLiveData<List<DescriptionModel>>
+    lateinit var preferences: MutableLiveData<MutableList<DescriptionModel>>
+    lateinit var preferencesWanted: MutableLiveData<MutableList<DescriptionModel>>
     lateinit var disabledNotificationTypes: MutableLiveData<List<NotificationType>>
     lateinit var images: MutableLiveData<List<Image>>
     lateinit var premium:MutableLiveData<Boolean>

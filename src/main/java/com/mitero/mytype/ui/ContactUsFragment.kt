@@ -42,7 +42,7 @@ class ContactUsFragment: BaseFragment() {
             // Whitespace-only input is ignored; the untrimmed text is sent.
             if(message.trim().isNotEmpty()) contactUsViewModel.sendMessage(message)
         }
-        contactUsViewModel.setMessageSentListener {
+        contactUsViewModel.messageSentListener = {
             // Leave the screen once the view model reports the message as sent.
             mainActivity?.onBackPressed()
         }

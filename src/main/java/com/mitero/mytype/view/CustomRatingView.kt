@@ -94,7 +94,7 @@ class CustomRatingView : BaseView {
     // Images up to the selected index are shown in full color, the rest desaturated and faded
     private fun onSelectedChanged() {
         imageViews?.forEachIndexed { i, imageView ->
-            imageView.setSaturation(if (i <= selected) 1f else 0f)
+            setSaturation(imageView, if (i <= selected) 1f else 0f)
             imageView.alpha = if (i <= selected) 1f else 0.5f
         }
     }

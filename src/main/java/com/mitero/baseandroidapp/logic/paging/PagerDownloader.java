@@ -70,7 +70,7 @@ public abstract class PagerDownloader<T> {
             return;
         }
         mIsLoading = true;
-        new RequestRunnerPeti<T>().sendRequest(getParametrizedRequest(page),
+        new RequestRunnerPeti().sendRequest(getParametrizedRequest(page),
                 false, null, (Function1<CommonError, Unit>) (e) -> {
                     // On error page is not advanced, so the next call retries the same page.
                     mIsLoading = false;

@@ -23,7 +23,7 @@ class CustomBlurAdapter : BaseRecyclerViewAdapter<BlurWrapper>() {
         if (viewType == -1) R.layout.placeholder_small else R.layout.item_custom_blur
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: BlurWrapper) {
-        val container = holder as LayoutContainer
+        val container = holder
         container.containerView.findViewById<ImageView>(R.id.ivProfile).loadUrlOrPlaceholder(
             item.user.value?.profileImage?.vikisUrl,
             R.drawable.gradient_placeholder

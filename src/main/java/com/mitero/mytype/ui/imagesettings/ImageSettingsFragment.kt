@@ -27,7 +27,7 @@ class ImageSettingsFragment : BaseFragment() {
 
     private lateinit var ich: ImageCaptureHelper
 
-    override fun getLayoutResId(): Int = R.layout.fragment_image_settings
+    override val layoutResId: Int = R.layout.fragment_image_settings
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -61,7 +61,7 @@ class ImageSettingsFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvImages).apply {
             adapter = myImageAdapter
         }
-        myImageAdapter.setDeleteListener {
+        myImageAdapter.deleteListener = {
             imageSettingsViewModel.deleteImage(it)
         }
         imageSettingsViewModel.images.observe(this, Observer<List<MyImage>> { it ->

@@ -95,7 +95,7 @@ class RegistrationFragment : BaseFragment() {
             // The password is read from containerPw, not from the repeat field.
             requireView().findViewById<Button>(R.id.btnLogin).setOnClickListener {
                 val user = CreateUser(
-                    username = requireView().findViewById<EditTextValid>(R.id.etUserName).text.toString(),
+                    name = requireView().findViewById<EditTextValid>(R.id.etUserName).text.toString(),
                     email = requireView().findViewById<EditTextValid>(R.id.etEmail).text.toString(),
                     password = requireView().findViewById<PasswordValidEditText>(R.id.containerPw).editText.text.toString()
                 )

@@ -69,7 +69,7 @@ class ResetPasswordFragment : BaseFragment() {
                     RecoverPasswordWrapper(
                         email = requireView().findViewById<EditTextValid>(R.id.etEmail)
                             .getTextString(),
-                        password = requireView().findViewById<EditTextValid>(R.id.etPasswordAgain)
+                        newPassword = requireView().findViewById<EditTextValid>(R.id.etPasswordAgain)
                             .getTextString()
                     )
                 )

@@ -31,10 +31,10 @@ class BlockAdapter : BaseRecyclerViewAdapter<User>() {
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: User) {
         // Only false shows the inactive icon, so a null value renders as blocked.
         item.blockedByMe.observeForeverAndCall {
-            (holder as LayoutContainer).containerView.findViewById<ImageView>(R.id.ivAction).setImageResource(if (it == false) R
+            holder.containerView.findViewById<ImageView>(R.id.ivAction).setImageResource(if (it == false) R
                 .drawable.manage_contacts_block_inactive else R.drawable.manage_contacts_block_active)
         }
-        (holder as LayoutContainer).containerView.findViewById<ImageView>(R.id.ivAction)
+        holder.containerView.findViewById<ImageView>(R.id.ivAction)
             .setOnClickListener { actionListener?.invoke(item) }
         item.nameAndAge.observeForeverAndCall { holder.containerView.findViewById<TextView>(R.id
             .tvName).text = it }

@@ -41,7 +41,7 @@ class ManageFavoriteFragment : BaseFragment() {
                 adapter.setData(it)
             }
             observeAndCall(manageContactsViewModel.contactList, this, contactObserver)
-            adapter.setActionListener {
+            adapter.actionListener = {
                 // A null flag counts as not favorite, so the tap adds the contact.
                 if (it.favoritByMe.value == true) {
                     manageContactsViewModel.removeContact(it)

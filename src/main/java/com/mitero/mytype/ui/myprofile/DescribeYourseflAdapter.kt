@@ -31,10 +31,10 @@ class DescribeYourseflAdapter : BaseRecyclerViewAdapter<DescriptionModel>() {
             }
             resId?.let {
                 title.text = holder.itemView.context.getString(it)
-                rating.setImageName(item.key?.imgName)
-                rating.setSelected(item.value ?: 0)
-                rating.setEditable(editable)
-                rating.setListener {
+                rating.imageName = item.key?.imgName
+                rating.selected = item.value ?: 0
+                rating.editable = editable
+                rating.listener = {
                     // Stores the rating in the item itself, so a later rebind shows the new value.
                     item.value = it
                     this@DescribeYourseflAdapter.ratingChangedListener?.invoke(item, it)

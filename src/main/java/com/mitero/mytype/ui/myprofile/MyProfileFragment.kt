@@ -85,7 +85,7 @@ class MyProfileFragment : BaseFragment() {
 
             // Images are read-only here, and the edit button opens ImageSettingsFragment for
             // changes.
-            requireView().findViewById<ProfileImageView>(R.id.profileImages).setEditable(false)
+            requireView().findViewById<ProfileImageView>(R.id.profileImages).editable = false
 
             requireView().findViewById<TextView>(R.id.tvName).apply {
                 text = user.name.value
@@ -169,12 +169,12 @@ class MyProfileFragment : BaseFragment() {
                 if (values != null) {
                     requireView().findViewById<AppCompatSpinner>(R.id.etAddDescription).apply {
                         addBasicAdapter(
-                                objects = values.toTypedArray(),
-                                converter = {
+                                data = values.toTypedArray(),
+                                toString = {
                                     getString(it.stringResIdMy)
                                 },
-                                onItemSelected = { _, _, o ->
-                                    myProfileViewModel.setSelectedYourselfItem(o)
+                                listener = { _, _, o ->
+                                    myProfileViewModel.selectedYourselfItem = o
                                 }
                         )
                     }
@@ -189,12 +189,12 @@ class MyProfileFragment : BaseFragment() {
                 if (values != null) {
                     requireView().findViewById<AppCompatSpinner>(R.id.etAddHowImportant).apply {
                         addBasicAdapter(
-                                objects = values.toTypedArray(),
-                                converter = {
+                                data = values.toTypedArray(),
+                                toString = {
                                     getString(it.stringResIdOther)
                                 },
-                                onItemSelected = { _, _, o ->
-                                    myProfileViewModel.setSelectedOthersItem(o)
+                                listener = { _, _, o ->
+                                    myProfileViewModel.selectedOthersItem = o
                                 }
                         )
                     }
@@ -239,7 +239,7 @@ class MyProfileFragment : BaseFragment() {
                 user.preferences.observeAndCall(this) {
                     adapter.setData(it)
                 }
-                adapter.setRatingChangedListener { _, _ ->
+                adapter.ratingChangedListener = { _, _ ->
 
                 }
             }
@@ -254,7 +254,7 @@ class MyProfileFragment : BaseFragment() {
                 }
                 // Same adapter class as the self-description list, switched out of its myself
                 // mode.
-                adapter.setMyself(false)
+                adapter.myself = false
                 user.preferencesWanted.observeAndCall(this) {
                     adapter.setData(it)
                 }

@@ -40,7 +40,7 @@ class NotificationsFragment : BaseFragment() {
             adapter.setListener { noti ->
                 noti.initiator?.let { initiator ->
                     initiator.id?.let {
-                        loadFragment(OthersProfileFragment.getInstance(it, humanName = initiator.name.value))
+                        loadFragment(OthersProfileFragment.getInstance(it, name = initiator.name.value))
                     }
                 }
             }

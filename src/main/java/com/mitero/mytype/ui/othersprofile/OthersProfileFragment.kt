@@ -19,7 +19,7 @@ import com.mitero.baseandroidapp.util.ifContainsObject
 import com.mitero.baseandroidapp.util.ifContainsString
 import com.mitero.baseandroidapp.util.observeAndCall
 import com.mitero.baseandroidapp.util.parseColorOrNull
-import com.mitero.baseandroidapp.util.textString
+import com.mitero.baseandroidapp.util.getTextString
 import com.mitero.baseandroidapp.views.visibleOrGone
 import com.mitero.mytype.R
 import com.mitero.mytype.getMainActivity
@@ -74,10 +74,10 @@ class OthersProfileFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.tvName).text = it
             }
             ifContainsObject("images") {
-                othersProfileViewModel.images.value = BaseRetrofitMain.gson.fromJson(it, object : TypeToken<List<Image>>() {}.type)
+                othersProfileViewModel.images.value = BaseRetrofitMain.getGson().fromJson(it, object : TypeToken<List<Image>>() {}.type)
             }
             ifContainsObject("user") {
-                othersProfileViewModel.loadUser(BaseRetrofitMain.gson.fromJson(it, User::class.java))
+                othersProfileViewModel.loadUser(BaseRetrofitMain.getGson().fromJson(it, User::class.java))
             }
         }
         // Each profile emission subscribes to that user's fields again and builds fresh list
@@ -96,13 +96,13 @@ class OthersProfileFragment : BaseFragment() {
             requireView().findViewById<AppCompatTextView>(R.id.tvLongBio).text = user?.introduction
             user?.introductionShortBackgroundColor?.observeAndCall(this){
                 // An unparsable color string leaves the card's current background.
-                it.parseColorOrNull()?.apply {
+                parseColorOrNull(it)?.apply {
                     requireView().findViewById<CardView>(R.id.layoutShortBio)
                         .setCardBackgroundColor(this)
                 }
             }
             user?.introductionBackgroundColor?.observeAndCall(this){
-                it.parseColorOrNull()?.apply {
+                parseColorOrNull(it)?.apply {
                     requireView().findViewById<CardView>(R.id.layoutLongBio)
                         .setCardBackgroundColor(this)
                 }
@@ -133,14 +133,14 @@ class OthersProfileFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvImages).adapter = imageAdapter
         // A null visibility counts as false, hiding the like control on images.
         othersProfileViewModel.messageVisibility.observeAndCall(this){
-            imageAdapter.setShowLike(it ?: false)
+            imageAdapter.showLike = it ?: false
         }
         othersProfileViewModel.images.observeAndCall(this){
             imageAdapter.setData(it)
             // Recounts so the dots match the new image list.
             requireView().findViewById<RecyclerViewIndicator>(R.id.circleIndicator).forceUpdateItemCount()
         }
-        imageAdapter.setLikeListener { image, _ ->
+        imageAdapter.likeListener = { image, _ ->
             othersProfileViewModel.likeImage(image)
         }
         // A null visibility counts as false, hiding the message row.
@@ -159,7 +159,7 @@ class OthersProfileFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvDescribeYourself).isNestedScrollingEnabled = false
         requireView().findViewById<AspectRatioImageView>(R.id.btnSend).setOnClickListener{
             // The text is read before the field is cleared below.
-            othersProfileViewModel.sendMessage(requireView().findViewById<EditText>(R.id.etMessage).textString)
+            othersProfileViewModel.sendMessage(requireView().findViewById<EditText>(R.id.etMessage).getTextString())
             requireView().findViewById<EditText>(R.id.etMessage).setText("")
         }
     }

@@ -33,7 +33,7 @@ class StatisticsFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // Each emission replaces the adapter's whole data set; one adapter instance serves every
         // update.
-        statisticsViewModel.getStatistics().observe(this, Observer {
+        statisticsViewModel.statistics.observe(this, Observer {
             adapter.setData(it)
         })
         // Share, download and reset only forward to the view model and hold no state here.

@@ -59,7 +59,7 @@ class VipFragment : BaseFragment(){
                 activity?.onBackPressed()
             }
             requireView().findViewById<Button>(R.id.btnCancelSubscription).setOnClickListener {
-                getMainActivity()?.let { activity-> showCancelVipDialog(activity){} }
+                getMainActivity()?.let { activity-> activity.showCancelVipDialog {} }
             }
         }
     }

@@ -1,0 +1,3 @@
+package com.mitero.baseandroidapp.models
+
+class MessageWrapper(val message: String?)

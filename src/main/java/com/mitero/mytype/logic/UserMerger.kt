@@ -1,0 +1,6 @@
+package com.mitero.mytype.logic
+
+import com.mitero.mytype.remote.User
+
+val userMerger: DataMerger<User>
+    get() = Singletons.userMerger
