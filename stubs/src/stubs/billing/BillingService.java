@@ -15,11 +15,12 @@ import java.util.UUID;
 /**
  * Stand-in for the Play store's billing service (IInAppBillingService) that anjlab's BillingProcessor binds.
  * Lists the asked products found in its own catalogue. Nothing can be paid here: every buy intent answers
- * USER_CANCELED, and nothing is owned unless a test calls setPurchased.
+ * USER_CANCELED, and nothing is owned unless a test calls setPurchased; buying an owned product answers
+ * ITEM_ALREADY_OWNED, as the store does, and the processor then reads it from getPurchases.
  */
 public class BillingService extends IInAppBillingService.Stub {
 
-    private static final int OK = 0, USER_CANCELED = 1, ITEM_UNAVAILABLE = 4, ITEM_NOT_OWNED = 8;
+    private static final int OK = 0, USER_CANCELED = 1, ITEM_UNAVAILABLE = 4, ITEM_ALREADY_OWNED = 7, ITEM_NOT_OWNED = 8;
 
     private final Map<String, JsonObject> catalogue = new LinkedHashMap<>();
     /** productId -> {purchaseToken, purchaseTime} */
@@ -70,8 +71,8 @@ public class BillingService extends IInAppBillingService.Stub {
     }
 
     @Override
-    public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        return response(catalogue.containsKey(sku) ? USER_CANCELED : ITEM_UNAVAILABLE);
+    public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+        return response(purchases.containsKey(sku) ? ITEM_ALREADY_OWNED : catalogue.containsKey(sku) ? USER_CANCELED : ITEM_UNAVAILABLE);
     }
 
     @Override

@@ -22,6 +22,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -33,7 +36,8 @@ import javax.imageio.ImageIO;
  * the base url to hand the app). The caller's token comes in the "accessToken" header. Errors answer
  * {"errorCode": "...", "message": "..."} (AndrisErrorWrapper): a missing or unknown token AC.1.0, a token ended by
  * logout-all CO.1.3. Images are served at url() + "image/<id>", blurred by the level their owner set for the viewer.
- * Each message is also written to the realtime database at conversations/<id>, as the real server does.
+ * Each message is also written to the realtime database at conversations/<id>, as the real server does; the write
+ * lands half a second after the answer, as the real one reaches the app after its HTTP answer.
  */
 public class RestServer {
 
@@ -76,6 +80,12 @@ public class RestServer {
             "enabled", "hasPassword", "premium", "profileImage", "images", "blockedByMe", "favoritByMe"));
 
     private final Gson gson = new Gson();
+    /** Writes to the realtime database, in order, after a delay. */
+    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
     private final SimpleDateFormat dates = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
     private final Map<String, H> routes = new LinkedHashMap<>();
     private final int port;
@@ -90,8 +100,8 @@ public class RestServer {
     private final Map<String, Noti> notis = new LinkedHashMap<>();
     /** id -> {token, userId, new password} */
     private final Map<String, String[]> recoveries = new LinkedHashMap<>();
-    /** What users sent as reports and contact-us messages, oldest first. */
-    public final List<JsonObject> reports = new ArrayList<>(), contactMessages = new ArrayList<>();
+    /** What users sent as reports, contact-us messages and purchases to verify, oldest first. */
+    public final List<JsonObject> reports = new ArrayList<>(), contactMessages = new ArrayList<>(), purchases = new ArrayList<>();
 
     /** port 0 takes a free port. */
     public RestServer(int port) {
@@ -138,7 +148,9 @@ public class RestServer {
         });
         on("PUT session/push-token/merge", r -> { r.me().push.add(need(str(r.body, "playerId"))); return ok(); });
         on("PUT inapp/apply/android", r -> {
-            r.me();
+            JsonObject o = r.body.deepCopy();
+            o.addProperty("userId", r.me().id);
+            purchases.add(o);
             throw new Err(400, "PA.1.0", "The purchase can't be verified");
         });
 
@@ -295,7 +307,8 @@ public class RestServer {
             fb.put("created", dates.format(c.created));
             fb.put("modified", dates.format(now));
             fb.put("lastMessage", m);
-            FirebaseDatabase.getInstance().getReference("conversations/" + c.id).setValue(fb);
+            String path = "conversations/" + c.id;
+            later.schedule(() -> FirebaseDatabase.getInstance().getReference(path).setValue(fb), 500, TimeUnit.MILLISECONDS);
             return msg.o;
         });
 
@@ -330,12 +343,13 @@ public class RestServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/rest/";
     }
 
-    /** Forgets every user, token, image, conversation, message, notification, report and contact message. */
+    /** Forgets every user, token, image, conversation, message, notification, report, contact message and purchase. */
     public synchronized void reset() {
         for (Map<?, ?> m : Arrays.asList(users, tokens, images, convs, messages, notis, recoveries)) m.clear();
         revoked.clear();
         reports.clear();
         contactMessages.clear();
+        purchases.clear();
     }
 
     /** The {id, token} of the user's latest pending password recovery: what the e-mail would carry; null if none. */

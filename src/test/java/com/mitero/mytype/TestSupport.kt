@@ -4,8 +4,8 @@ import android.os.Looper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mitero.baseandroidapp.remote.BaseRetrofitMain
+import com.mitero.baseandroidapp.remote.RequestRunner
 import com.mitero.mytype.logic.userDataStore
-import com.mitero.mytype.remote.User
 import java.net.HttpURLConnection
 import java.net.URL
 import org.robolectric.Robolectric
@@ -14,12 +14,12 @@ import stubs.rest.RestServer
 
 /** Starts the REST stand-in once and points the app's api url at it. */
 object TestSupport {
-    val server: RestServer by lazy {
-        RestServer(0).apply {
-            start()
-            System.setProperty("mytype.apiUrl", url())
-        }
-    }
+    private val started: RestServer by lazy { RestServer(0).apply { start() } }
+
+    /** A test with its own @Config runs in another Robolectric sandbox, with its own copy of this object and its
+     *  own server: every use points the api url (a JVM-wide property) back at this sandbox's server. */
+    val server: RestServer
+        get() = started.also { System.setProperty("mytype.apiUrl", it.url()) }
 
     fun startMain(): MainActivity {
         server
@@ -46,7 +46,11 @@ object TestSupport {
 
     /** Creates an account and stores it as the signed-in user, as a login would. */
     fun signIn(name: String): JsonObject = signUp(name).also {
-        userDataStore().saveUser(BaseRetrofitMain.getGson().fromJson(it["user"], User::class.java))
+        // Robolectric never stops an earlier test's MainActivity: left on the runner, it would take this test's
+        // failed push-id request (App sends it before any sign-in) as loginRequired and sign this user out
+        RequestRunner.controllable = null
+        // stored as the server's JSON: a parsed User gets its LiveData values only after the looper runs
+        userDataStore().saveObject(it["user"], userDataStore().KEY_USER)
         userDataStore().saveAccessToken(it["accessToken"].asString)
     }
 

@@ -3,6 +3,8 @@ package com.mitero.baseandroidapp.remote;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.mitero.baseandroidapp.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,7 @@ public class CommunicationErrorMessageProvider {
      */
     public static void init(Context context) {
         resources = context.getResources();
+        generalErrorMessgae = resources.getString(R.string.error);
     }
 
     protected static String getErrorMessage(int code) {

@@ -14,6 +14,8 @@ public class TabIconView extends BaseView {
 
     public TabIconView(Context context) {
         super(context);
+        imageView = findViewById(R.id.imageView);
+        text = findViewById(R.id.text);
     }
 
     @Override

@@ -144,9 +144,9 @@ class ChatViewModel : ViewModel() {
                             .lastMessage?.apply {
                         // Here id is the message's own id, not the conversation id. The listener
                         // fires on any change to the conversation, so an unchanged last message is
-                        // skipped. When data is null nothing is stored, but addMessageListener is
-                        // still called.
-                        if (data?.lastOrNull()?.id != id) {
+                        // skipped, and so is one that comes before the messages are loaded: the
+                        // loaded list holds it.
+                        if (data != null && data?.lastOrNull()?.id != id) {
                             data?.add(this)
                             addMessageListener?.invoke(toTextMessage())
                         }

@@ -83,11 +83,12 @@ class ImageSettingsViewModel : ViewModel() {
 
     internal fun onImageDeleted(img: MyImage) {
         // The selection moves to the image before the deleted one, e.g. deleting index 3 selects
-        // index 2; the index is read before removal, so this must run first.
+        // index 2, or to the next one when the first is deleted; the index is read before
+        // removal, so this must run first.
         if (selectedImage.value == img) {
             images.value?.indexOf(img)?.let {
                 if (it > -1) {
-                    val selected = if (it > 0) it-1 else 0
+                    val selected = if (it > 0) it-1 else 1
                     selectedImage.postValue(images.value?.getItemOrNull(selected))
                 }
             }

@@ -66,7 +66,7 @@ class NotificationsViewModel : ViewModel() {
             setAllNotisSeen().send {
                 notifications.value?.run {
                     forEach {
-                        it.seen.value = false
+                        it.seen.value = true
                     }
                     unseenCount.value = 0
                 }
@@ -86,7 +86,7 @@ class NotificationsViewModel : ViewModel() {
             noti.id?.run {
                 hideNotifications(IdsWrapper(mutableListOf(this))).send {
                     notifications.value?.remove(noti)
-                    if (noti.seen.value == true) {
+                    if (noti.seen.value != true) {
                         unseenCount.value = unseenCount.value?.minus(1)
                     }
                     notifications.notifyObservers()

@@ -51,7 +51,7 @@ class OthersProfileViewModel : ViewModel() {
             // no conversation yet: fetch it first, the pending message is sent once it arrives
             getConversation()
             messageToSend = message
-        } else if (messageToSend != null) {
+        } else {
             remote {
                 // The pending message is cleared only on success. On error it stays set.
                 sendMessage(conversationId!!, MessageWrapper(message)).send(success = { messageToSend = null })

@@ -4,6 +4,9 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.mitero.baseandroidapp.remote.PostProcessable
 import com.mitero.baseandroidapp.util.mutableLiveDataOf
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 data class User(override val id: String? = null,
                 val email: String?=null,
@@ -47,8 +50,14 @@ data class User(override val id: String? = null,
 
     lateinit var favoritByMe: MutableLiveData<Boolean>
 
-    val age: Int
-        get() = 23
+    /**
+     * Whole years since birthDate (read by its yyyy-MM-dd start); null without a birth date.
+     */
+    val age: Int?
+        get() = birthDate?.let {
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+            today.take(4).toInt() - it.take(4).toInt() - if (today.substring(5, 10) < it.substring(5, 10)) 1 else 0
+        }
 
     lateinit var name: MutableLiveData<String>
 
@@ -73,7 +82,7 @@ data class User(override val id: String? = null,
                     // Only name is observed; postValue delivers on the main thread later, so the
                     // value is not readable right after a change.
                     addSource(name) {
-                        postValue("${name.value}, $age")
+                        postValue(if (age == null) name.value else "${name.value}, $age")
                     }
                 }
 

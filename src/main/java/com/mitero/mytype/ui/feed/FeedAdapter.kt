@@ -10,8 +10,10 @@ import com.mitero.baseandroidapp.util.addPagerSnapHelper
 import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.baseandroidapp.util.postDelayed
 import com.mitero.baseandroidapp.util.runOnUI
+import com.mitero.baseandroidapp.util.send
 import com.mitero.mytype.R
 import com.mitero.mytype.remote.User
+import com.mitero.mytype.remote.remote
 import com.mitero.mytype.ui.othersprofile.ImageAdapter
 
 import kotlinx.android.synthetic.main.item_feed.view.*
@@ -95,7 +97,7 @@ class FeedAdapter : BaseRecyclerViewAdapter<User>(), Observer<List<User>> {
             holder.containerView.rvImages.adapter = ia
             holder.containerView.circleIndicator.forceUpdateItemCount()
             ia.likeListener = { img, _ ->
-                img.likedByMe.value = true
+                remote { likeImageById(img.id ?: return@remote).send(success = { img.likedByMe.value = true }) }
             }
             ia.listener = {
                 holder.itemView.performClick()

@@ -106,6 +106,8 @@ class ImageSettingsFragment : BaseFragment() {
 
             })
         requireView().findViewById<RecyclerView>(R.id.rvCustomBlur).addVerticalLayoutManager()
+        val customBlurAdapter = CustomBlurAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rvCustomBlur).adapter = customBlurAdapter
 
         imageSettingsViewModel.selectedImage.observe(this, object : Observer<MyImage?> {
             override fun onChanged(t: MyImage?) {
@@ -114,6 +116,7 @@ class ImageSettingsFragment : BaseFragment() {
                 // Setting progress fires onProgressChanged, which writes the same value back. With
                 // no image it shows 0 and that write does nothing.
                 requireView().findViewById<SeekBar>(R.id.sbBlur).progress = t?.defaultBlurLevel?.value ?: 0
+                customBlurAdapter.setData(t?.blurs?.value)
             }
 
         })
