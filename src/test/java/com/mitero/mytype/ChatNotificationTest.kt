@@ -45,6 +45,9 @@ class ChatNotificationTest {
     private fun firstRow(activity: MainActivity, listId: Int): View {
         val rv = activity.findViewById<RecyclerView>(listId)
         waitFor { rv.adapter!!.getItemViewType(0) == 0 }
+        // A view model kept from before shows its list at once while a reload is still under way.
+        Thread.sleep(500)
+        idle()
         rv.measure(0, 0); rv.layout(0, 0, 1080, 2000)
         idle()
         return rv.getChildAt(0)
@@ -179,11 +182,14 @@ class ChatNotificationTest {
         }
         fun server(path: String) = call("GET", path, tok(me))["resultList"].asJsonArray.size()
         assertEquals(activity.getString(R.string.add_to_favorites), tap(R.id.btnUserFavorit))
-        waitFor { server("user/my-favorite-users") == 1 }
+        waitFor { user.favoritByMe.value == true }
+        assertEquals(1, server("user/my-favorite-users"))
         assertEquals(activity.getString(R.string.block), tap(R.id.btnUserBlock))
-        waitFor { server("user/my-blocked-users") == 1 }
+        waitFor { user.blockedByMe.value == true }
+        assertEquals(1, server("user/my-blocked-users"))
         assertEquals(activity.getString(R.string.unblock), tap(R.id.btnUserBlock))
-        waitFor { server("user/my-blocked-users") == 0 }
+        waitFor { user.blockedByMe.value == false }
+        assertEquals(0, server("user/my-blocked-users"))
         tap(R.id.btnOpenUserProfile)
         assertTrue(activity.navigation.currentFragment is OthersProfileFragment)
         tap(R.id.btnUserReport)
