@@ -159,27 +159,26 @@ class SignInTest {
         waitFor { loginWorks("siReset@example.com", "newpass1") }
     }
 
-    @Test
-    fun changePasswordThenNewPasswordLogsIn() {
-        TestSupport.signIn("siChange")
+    /** Signs [name] in and submits ChangePasswordFragment with [old] and the new password changed1. */
+    private fun changePassword(name: String, old: String) {
+        TestSupport.signIn(name)
         val activity = startMain()
         activity.loadFragment(ChangePasswordFragment())
-        activity.type(R.id.etOldPassword, "secret1")
+        activity.type(R.id.etOldPassword, old)
         activity.type(R.id.containerPw, "changed1")
         activity.type(R.id.etPasswordAgain, "changed1")
         activity.tap(R.id.btnReset)
+    }
+
+    @Test
+    fun changePasswordThenNewPasswordLogsIn() {
+        changePassword("siChange", "secret1")
         waitFor { loginWorks("siChange@example.com", "changed1") }
     }
 
     @Test
     fun changePasswordWithWrongOldShowsError() {
-        TestSupport.signIn("siChange2")
-        val activity = startMain()
-        activity.loadFragment(ChangePasswordFragment())
-        activity.type(R.id.etOldPassword, "secret9")
-        activity.type(R.id.containerPw, "changed1")
-        activity.type(R.id.etPasswordAgain, "changed1")
-        activity.tap(R.id.btnReset)
+        changePassword("siChange2", "secret9")
         waitFor { errorShown() }
         assertTrue(loginWorks("siChange2@example.com", "secret1"))
     }

@@ -3,4 +3,4 @@ package com.mitero.mytype.logic
 import com.mitero.mytype.remote.User
 
 val userMerger: DataMerger<User>
-    get() = Singletons.userMerger
+    get() = getUserMerger()
