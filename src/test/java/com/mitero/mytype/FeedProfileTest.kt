@@ -245,6 +245,7 @@ class FeedProfileTest {
         val viewer = id(TestSupport.signUp("is2"))
         val img = upload(me)
         call("PUT", "user-image/blur/update/$img?userId=$viewer&level=70", me)
+        call("PUT", "user-image/blur/update/$img?userId=${id(TestSupport.signUp("is3"))}&level=30", me)
         val activity = TestSupport.startMain()
         activity.loadFragment(ImageSettingsFragment())
         val f = activity.navigation.currentFragment as ImageSettingsFragment
@@ -255,6 +256,8 @@ class FeedProfileTest {
         val blurRow = f.v<RecyclerView>(R.id.rvCustomBlur).getChildAt(0)
         assertEquals("is2", blurRow.findViewById<TextView>(R.id.tvName).text)
         assertEquals("70", blurRow.findViewById<EditText>(R.id.etPercentage).text.toString())
+        blurRow.findViewById<EditText>(R.id.etPercentage).setText("25")
+        waitFor { myImages(me)[0]["blurs"].asJsonArray.map { it.asJsonObject["level"].asInt } == listOf(25, 30) }
 
         val iv = rv.getChildAt(0).findViewById<ImageView>(R.id.imageView)
         // Picasso's dispatcher hands its results on after a delay, so the clock is moved on

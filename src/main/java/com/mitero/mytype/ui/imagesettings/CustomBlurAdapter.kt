@@ -12,9 +12,11 @@ import com.mitero.mytype.remote.BlurWrapper
 import kotlinx.android.extensions.LayoutContainer
 
 /**
- * Each row edits one BlurWrapper; typed values go straight into item.level.
+ * Each row edits one BlurWrapper; typed values go into item.level and on to levelListener.
  */
 class CustomBlurAdapter : BaseRecyclerViewAdapter<BlurWrapper>() {
+
+    var levelListener: ((BlurWrapper, Int) -> Unit)? = null
 
     /**
      * View type -1 gets the small placeholder layout instead of a blur row.
@@ -32,11 +34,15 @@ class CustomBlurAdapter : BaseRecyclerViewAdapter<BlurWrapper>() {
             container.containerView.findViewById<TextView>(R.id.tvName).text = name
         }
         // A null level is shown as 0. The text is set before this bind's listener is attached, so
-        // it is not written back through it.
+        // it is not written back through it; listeners of items this row showed before stay
+        // attached, so only the one of the item in the tag acts.
+        container.containerView.findViewById<EditText>(R.id.etPercentage).tag = item
         container.containerView.findViewById<EditText>(R.id.etPercentage).setText((item.level.value ?: 0).toString())
         container.containerView.findViewById<EditText>(R.id.etPercentage).addTextChangedListener {
+            if (container.containerView.findViewById<EditText>(R.id.etPercentage).tag !== item) return@addTextChangedListener
             // Text that is not an integer, including empty text, stores 0.
             item.level.value = it.toIntOrNull() ?: 0
+            levelListener?.invoke(item, it.toIntOrNull() ?: 0)
         }
         container.containerView.findViewById<EditText>(R.id.etPercentage).filters = arrayOf<InputFilter>(InputFilterMinMax("0", "100"))
 

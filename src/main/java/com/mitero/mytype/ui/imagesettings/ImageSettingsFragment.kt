@@ -108,6 +108,11 @@ class ImageSettingsFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvCustomBlur).addVerticalLayoutManager()
         val customBlurAdapter = CustomBlurAdapter()
         requireView().findViewById<RecyclerView>(R.id.rvCustomBlur).adapter = customBlurAdapter
+        customBlurAdapter.levelListener = { blur, level ->
+            imageSettingsViewModel.selectedImage.value?.let {
+                imageSettingsViewModel.setBlurLevelOfImageForUser(it, level, blur.user.value?.id)
+            }
+        }
 
         imageSettingsViewModel.selectedImage.observe(this, object : Observer<MyImage?> {
             override fun onChanged(t: MyImage?) {
