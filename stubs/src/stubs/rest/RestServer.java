@@ -719,13 +719,13 @@ public class RestServer {
 
     // JSON
 
-    /** nextPage is the offset of the next page; a request without one starts at 0. */
+    /** nextPage is the offset of the next page, null after the last one; a request without one starts at 0. */
     private JsonObject page(Stream<? extends JsonElement> s, Req r) {
         List<JsonElement> all = s.collect(Collectors.toList());
         String next = r.q.get("nextPage"), max = r.q.get("maxCount");
         int from = next == null || next.isEmpty() ? 0 : Integer.parseInt(next);
         int to = Math.min(all.size(), from + (max == null ? all.size() : Integer.parseInt(max)));
-        return result(all.subList(Math.min(from, to), to).stream(), String.valueOf(Math.max(from, to)));
+        return result(all.subList(Math.min(from, to), to).stream(), to < all.size() ? String.valueOf(to) : null);
     }
 
     private JsonObject result(Stream<? extends JsonElement> s, String nextPage) {

@@ -213,6 +213,8 @@ class MainActivity : FullBaseActivity() {
     override fun onStop() {
         super.onStop()
         RequestRunner.controllable = null
+        // onStart makes a new drawer that follows the user, so this one stops following it.
+        (navigationDrawerView as? NavigationView)?.let { userViewModel.user.removeObserver(it) }
         // The user is saved every time the activity stops.
         userViewModel.saveUser()
     }

@@ -249,8 +249,10 @@ class BaseLibraryTest {
     fun mediaPlayerHelperPlaysPausesSeeksAndStops() {
         val context = activity()
         val url = "http://127.0.0.1/song.mp3"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(url)), ShadowMediaPlayer.MediaInfo(60000, 0))
+        for (u in listOf(url, "$url.2")) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(u)), ShadowMediaPlayer.MediaInfo(60000, 0))
         val player = MediaPlayerHelper()
+        // calls a real player rejects fail here too
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
         assertTrue(player.loadDataFromUrl(url, context))
         player.start()
         assertTrue(player.isPlaying())
@@ -262,6 +264,12 @@ class BaseLibraryTest {
         player.start()
         player.stop()
         assertFalse(player.isPlaying())
+        // a stopped player starts again, another source loads, and release frees the player
+        player.start()
+        assertTrue(player.isPlaying())
+        assertTrue(player.loadDataFromUrl("$url.2", context))
+        player.release()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).state)
         // a source that can't be loaded leaves every control a no-op
         val broken = MediaPlayerHelper()
         assertFalse(broken.loadDataFromUrl("http://127.0.0.1/none.mp3", context))
@@ -280,6 +288,10 @@ class BaseLibraryTest {
         }, 200) as RecyclerCoverFlow
         assertEquals(0, flow.getChildAdapterPosition(flow.findCenterView()))
         flow.smoothScrollToPosition(3)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(3, flow.getChildAdapterPosition(flow.findCenterView()))
+        // a later layout pass of the same size keeps the position
+        flow.requestLayout()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(3, flow.getChildAdapterPosition(flow.findCenterView()))
     }

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -12,10 +13,13 @@ import com.mitero.baseandroidapp.remote.BaseRetrofitMain
 import com.mitero.mytype.TestSupport.call
 import com.mitero.mytype.TestSupport.idle
 import com.mitero.mytype.TestSupport.waitFor
+import com.mitero.mytype.logic.ChatViewModel
 import com.mitero.mytype.logic.ManageContactsViewModel
+import com.mitero.mytype.remote.Conversation
 import com.mitero.mytype.remote.User
 import com.mitero.mytype.ui.ReportFragment
 import com.mitero.mytype.ui.chat.ChatFragment
+import com.mitero.mytype.ui.conversations.ConversationAdapter
 import com.mitero.mytype.ui.conversations.ConversationsFragment
 import com.mitero.mytype.ui.dialogs.showUserDialog
 import com.mitero.mytype.ui.othersprofile.OthersProfileFragment
@@ -26,7 +30,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ChatNotificationTest {
@@ -130,8 +136,52 @@ class ChatNotificationTest {
         waitFor { shown(chat).last() == "live" }
         assertEquals(listOf("first", "second", "mine", "live"), shown(chat))
         assertEquals(1, call("GET", "conversation/unseen-count", tok(me))["count"].asInt)
+        val vm = ViewModelProviders.of(chat).get(ChatViewModel::class.java)
         activity.onBackPressed()
         waitFor { call("GET", "conversation/unseen-count", tok(me))["count"].asInt == 0 }
+        // the closed chat no longer follows the conversation
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the fade-out ends
+        val heard = mutableListOf<String?>()
+        vm.addMessageListener = { heard += it.text }
+        call("POST", "message/create/$conv", tok(other), mapOf("message" to "later"))
+        Thread.sleep(700)
+        idle()
+        assertEquals(emptyList<String?>(), heard)
+    }
+
+    /** The avatar of my own message leads to my profile. */
+    @Test
+    fun ownAvatarOpensMyProfile() {
+        val (me, _, conv) = talk("av_me", "av_other", "hi")
+        val activity = TestSupport.startMain()
+        val chat = ChatFragment.getInstance(conv, null)
+        activity.loadFragment(chat)
+        waitFor { shown(chat).size == 1 }
+        val bar = (chat.chat!!.view as ViewGroup).getChildAt(1) as ViewGroup
+        (bar.getChildAt(0) as EditText).setText("mine")
+        bar.getChildAt(1).performClick()
+        val rv = (chat.chat!!.view as ViewGroup).getChildAt(0) as RecyclerView
+        val row = rv.adapter!!.let { a -> a.createViewHolder(rv, 0).also { a.bindViewHolder(it, 1) } }
+        (row.itemView as ViewGroup).getChildAt(0).performClick()
+        waitFor { activity.navigation.currentFragment is OthersProfileFragment }
+        assertEquals(id(me), activity.navigation.currentFragment!!.arguments!!.getString("id"))
+    }
+
+    /** A row bound again to another conversation shows only that one's state. */
+    @Test
+    fun reboundConversationRow() {
+        val activity = TestSupport.startMain()
+        val (a, b) = listOf("a", "b").map { Conversation(it, memberSet = listOf(User(id = it).apply { name.value = it })) }
+        val adapter = ConversationAdapter().apply { data = listOf(a, b) }
+        val row = adapter.createViewHolder(FrameLayout(activity), 0)
+        for (i in 0..1) adapter.bindViewHolder(row, i)
+        idle()
+        a.seenByMe.value = true
+        a.memberSet!![0].run { favoritByMe.value = true; name.value = "a2" }
+        idle()
+        assertEquals("b", row.itemView.findViewById<TextView>(R.id.tvName).text.toString())
+        assertEquals(View.INVISIBLE, row.itemView.findViewById<View>(R.id.ivSeen).visibility)
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.ivStar).visibility)
     }
 
     /** Messages from another user in the right drawer: count, both orders, delete and all seen, a tap to the profile. */

@@ -11,12 +11,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import biz.kasual.materialnumberpicker.MaterialNumberPicker
 import com.google.gson.JsonObject
@@ -25,14 +27,23 @@ import com.mitero.baseandroidapp.fragments.BaseFragment
 import com.mitero.mytype.TestSupport.call
 import com.mitero.mytype.TestSupport.idle
 import com.mitero.mytype.TestSupport.waitFor
+import com.mitero.mytype.logic.FeedViewModel
+import com.mitero.mytype.logic.MyProfileViewModel
 import com.mitero.mytype.logic.userDataStore
+import com.mitero.mytype.remote.DescriptionModel
 import com.mitero.mytype.remote.DescriptionType
+import com.mitero.mytype.logic.OthersProfileViewModel
+import com.mitero.mytype.remote.Image
+import com.mitero.mytype.remote.User
+import com.mitero.mytype.ui.feed.FeedAdapter
 import com.mitero.mytype.ui.feed.FeedFragment
+import com.mitero.mytype.ui.imagesettings.CustomBlurAdapter
 import com.mitero.mytype.ui.imagesettings.ImageSettingsFragment
 import com.mitero.mytype.ui.imagesettings.MyImageAdapter
 import com.mitero.mytype.ui.myprofile.MyProfileFragment
 import com.mitero.mytype.ui.othersprofile.ImageAdapter
 import com.mitero.mytype.ui.othersprofile.OthersProfileFragment
+import com.mitero.mytype.view.ProfileImageView
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -43,6 +54,7 @@ import java.time.LocalDate
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,6 +134,12 @@ class FeedProfileTest {
         idle()
         rv.findViewHolderForAdapterPosition(10)!!.itemView.findViewById<View>(R.id.btnLoadMore).performClick()
         waitFor { (0 until rv.childCount).any { rv.getChildAt(it).findViewById<TextView?>(R.id.tvName)?.text == "fd10" } }
+        // past the last page nothing more is fetched
+        val feed = ViewModelProviders.of(activity).get(FeedViewModel::class.java)
+        feed.loadNextPage()
+        Thread.sleep(500)
+        idle()
+        assertEquals(11, feed.feedItems.value!!.size)
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView?>(R.id.tvName)?.text == "fd10" }.performClick()
         val profile = activity.navigation.currentFragment as OthersProfileFragment
         waitFor { profile.v<TextView>(R.id.tvShortBio).text == "short 10" }
@@ -133,6 +151,42 @@ class FeedProfileTest {
         first.findViewById<View>(R.id.btnViewProfile).performClick()
         val other = activity.navigation.currentFragment as OthersProfileFragment
         waitFor { other.v<TextView>(R.id.tvShortBio).text == first.findViewById<TextView>(R.id.tvShortBio).text }
+    }
+
+    /** Each full page keeps a load-more row; a row bound again to another item follows only that one. */
+    @Test
+    fun feedAndImageRowsFollowOnlyTheirItem() {
+        val activity = TestSupport.startMain()
+        val (a, b) = listOf("a", "b").map { User(id = it) }
+        val feed = FeedAdapter().apply { onChanged(List(10) { b }) }
+        feed.onChanged(listOf(a) + List(19) { b })
+        assertEquals(21, feed.itemCount)
+        val row = feed.createViewHolder(FrameLayout(activity), 0)
+        for (i in 0..1) { feed.bindViewHolder(row, i); idleFor(20) }
+        assertFalse(a.images.hasObservers())
+
+        val (x, y) = listOf("x", "y").map { Image(it) }
+        val images = ImageAdapter().apply { data = listOf(x, y) }
+        val image = images.createViewHolder(FrameLayout(activity), 0)
+        for (i in 0..1) images.bindViewHolder(image, i)
+        x.likedByMe.value = true
+        assertEquals(View.VISIBLE, image.itemView.findViewById<View>(R.id.btnLike).visibility)
+    }
+
+    /** A tap, then a press soon after: the drag starts only once the press is held 500 ms. */
+    @Test
+    fun profileImagesDragOnlyAfterALongPress() {
+        val activity = TestSupport.startMain()
+        val v = ProfileImageView(activity).also { activity.findViewById<ViewGroup>(android.R.id.content).addView(it) }
+        fun touch(action: Int) = v.onTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        touch(MotionEvent.ACTION_UP)
+        idleFor(300)
+        touch(MotionEvent.ACTION_DOWN)
+        idleFor(250)
+        assertFalse(v.isTracking)
+        idleFor(300)
+        assertTrue(v.isTracking)
     }
 
     @Test
@@ -178,6 +232,8 @@ class FeedProfileTest {
         activity.loadFragment(OthersProfileFragment.getInstance(userDataStore().user!!))
         val own = activity.navigation.currentFragment as OthersProfileFragment
         assertEquals(View.GONE, own.v<View>(R.id.messageLayout).visibility)
+        // the profile left on the back stack, its view gone, follows nothing
+        assertFalse(ViewModelProviders.of(f)[OthersProfileViewModel::class.java].profile.hasObservers())
     }
 
     /** Opens an age picker by its field, turns it to [age] and presses OK; returns the picker. */
@@ -233,6 +289,14 @@ class FeedProfileTest {
         assertEquals(40, u["wantAgeMax"].asInt)
         assertEquals("""[{"key":"TEA","value":2}]""", u["preferences"].toString())
         assertEquals("""[{"key":"PETS","value":1}]""", u["preferencesWanted"].toString())
+        // a user replaced by another is no longer followed
+        val vm = ViewModelProviders.of(f).get(MyProfileViewModel::class.java)
+        val before = activity.userViewModel.user.value!!
+        vm.onChanged(userDataStore().user)
+        idle()
+        val available = vm.availableYourselfItem.value
+        before.preferences.value = mutableListOf(DescriptionModel(DescriptionType.PETS, 1))
+        assertEquals(available, vm.availableYourselfItem.value)
     }
 
     private fun myImages(token: String) = list(call("GET", "user-image/my-images", token))
@@ -258,6 +322,11 @@ class FeedProfileTest {
         assertEquals("70", blurRow.findViewById<EditText>(R.id.etPercentage).text.toString())
         blurRow.findViewById<EditText>(R.id.etPercentage).setText("25")
         waitFor { myImages(me)[0]["blurs"].asJsonArray.map { it.asJsonObject["level"].asInt } == listOf(25, 30) }
+        val blurs = f.v<RecyclerView>(R.id.rvCustomBlur).adapter as CustomBlurAdapter
+        val is2 = blurs.data[0].user.value!!
+        blurs.setData(blurs.data.reversed()); idleFor(100) // each row is bound again, to the other user
+        is2.name.value = "renamed"
+        assertEquals("is3", f.v<RecyclerView>(R.id.rvCustomBlur).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvName).text)
 
         val iv = rv.getChildAt(0).findViewById<ImageView>(R.id.imageView)
         // Picasso's dispatcher hands its results on after a delay, so the clock is moved on
@@ -277,6 +346,10 @@ class FeedProfileTest {
         waitFor { myImages(me).size == 2 && adapter.data.size == 2 }
         idleFor(100)
         assertEquals(0, bar.progress) // the new image is selected
+        val newRow = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.imageView)
+        val shown = newRow.drawable
+        adapter.data[1].defaultBlurLevel.value = level // as selecting the first image again does; its row now shows the new one
+        assertSame(shown, newRow.drawable)
         rv.getChildAt(0).findViewById<View>(R.id.btnDelete).performClick()
         waitFor { myImages(me).map { it["id"].asString } == listOf(img) && adapter.data.map { it.id } == listOf(img) }
         settle()

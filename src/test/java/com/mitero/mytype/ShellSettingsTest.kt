@@ -25,6 +25,7 @@ import com.mitero.mytype.TestSupport.signUp
 import com.mitero.mytype.TestSupport.startMain
 import com.mitero.mytype.TestSupport.waitFor
 import com.mitero.mytype.logic.userDataStore
+import com.mitero.mytype.remote.User
 import com.mitero.mytype.ui.ContactUsFragment
 import com.mitero.mytype.ui.ReportFragment
 import com.mitero.mytype.ui.conversations.ConversationsFragment
@@ -34,6 +35,7 @@ import com.mitero.mytype.ui.managecontacts.ManageContactsFragment
 import com.mitero.mytype.ui.myprofile.MyProfileFragment
 import com.mitero.mytype.ui.policies.PoliciesFragment
 import com.mitero.mytype.ui.settings.AccountSettingsFragment
+import com.mitero.mytype.ui.settings.NotiSettingsAdapter
 import com.mitero.mytype.ui.settings.NotificationSettingsFragment
 import com.mitero.mytype.ui.settings.SettingsFragment
 import com.mitero.mytype.ui.statistics.StatisticsAdapter
@@ -126,6 +128,17 @@ class ShellSettingsTest {
         assertEquals(State.END, itemNoti.state)
     }
 
+    /** The drawer follows only the current user: one replaced is no longer observed. */
+    @Test
+    fun drawerLetsGoOfAReplacedUser() = with(startSignedIn("shellDrawer")) {
+        val (a, b) = listOf("a", "b").map { com.mitero.mytype.remote.User(id = it).apply { name.value = it } }
+        userViewModel.user.value = a
+        userViewModel.user.value = b
+        idle()
+        assertFalse(a.premium.hasObservers())
+        assertFalse(a.nameAndAge.hasObservers())
+    }
+
     @Test
     fun backClosesADrawerFirstAndAShownScreenIsNotStackedAgain() = with(startSignedIn("shellRules")) {
         val rows = layoutDrawer.findViewById<LinearLayout>(R.id.layoutItemList)
@@ -209,6 +222,42 @@ class ShellSettingsTest {
             click(switches[0]) // IMAGE_LIKE on
             onBackPressed()
             waitFor { call("GET", "user/me", login.token)["disabledNotificationTypes"].toString() == "[\"MESSAGE\"]" }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp") // rows are reused as the list scrolls
+    fun notificationRowsKeepTheirTypeWhenScrolledAndShownAgain() {
+        val login = signIn("shellNotiRows")
+        call("PUT", "user/disabled-notifications/update", login.token, mapOf("disabledNotificationTypes" to listOf("IMAGE_LIKE")))
+        userDataStore().saveObject(call("GET", "user/me", login.token), userDataStore().KEY_USER)
+        with(startMain()) {
+            val list = open(NotificationSettingsFragment()).findViewById<RecyclerView>(R.id.rvNotiSettings)
+            val states = { (list.adapter as NotiSettingsAdapter).data.map { it.state.value } }
+            val expected = listOf(false, true, true, true, true, true)
+            repeat(20) { list.scrollBy(0, 20) }; frames() // the first rows are reused for the last ones
+            assertEquals(expected, states())
+            userViewModel.user.value = userViewModel.user.value; frames() // IMAGE_LIKE is switched off again
+            assertEquals(expected, states())
+        }
+    }
+
+    @Test
+    fun manageContactsShowsItsPagesAgainAndRowsFollowOnlyTheirUser() = with(startSignedIn("shellContactRows")) {
+        listOf("favorite", "favorite", "block", "block").forEachIndexed { i, how -> call("PUT", "user/$how/${signUp("shellRow$i").id}", me.token) }
+        open(SettingsFragment()); open(ManageContactsFragment()); open(ContactUsFragment())
+        onBackPressed(); frames()
+        val pager = navigation.currentFragment!!.view!!.findViewById<ViewPager>(R.id.viewPager)
+        (0 until 2).forEach { page ->
+            pager.currentItem = page; frames()
+            val list = pager.getChildAt(page).findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor { list.items.size == 2 }; frames()
+            val gone = list.items[0] as User
+            val kept = pager.getChildAt(page).row(R.id.recyclerView, 1).findViewById<TextView>(R.id.tvName).text
+            click(pager.getChildAt(page).row(R.id.recyclerView, 0).findViewById(R.id.ivAction))
+            waitFor { list.items.size == 1 }; frames()
+            gone.name.value = "renamed"; frames() // the removed user's row now shows the other user
+            assertEquals(kept, pager.getChildAt(page).row(R.id.recyclerView, 0).findViewById<TextView>(R.id.tvName).text)
         }
     }
 

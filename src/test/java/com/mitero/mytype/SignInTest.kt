@@ -10,6 +10,7 @@ import com.mitero.mytype.TestSupport.server
 import com.mitero.mytype.TestSupport.startMain
 import com.mitero.mytype.TestSupport.waitFor
 import com.mitero.mytype.logic.userDataStore
+import com.mitero.mytype.remote.EmailPassLoginWrapper
 import com.mitero.mytype.ui.feed.FeedFragment
 import com.mitero.mytype.ui.login.ChangePasswordFragment
 import com.mitero.mytype.ui.login.LoginFragment
@@ -81,6 +82,10 @@ class SignInTest {
         waitFor { errorShown() }
         assertNull(userDataStore().user)
         assertTrue(activity.navigation.currentFragment is LoginFragment)
+        // a caller's own error listener hears of the failure too
+        var heard: String? = null
+        activity.userViewModel.loginWithEmailPass(EmailPassLoginWrapper(null, "siLogin@example.com", "secret")) { heard = it?.errorCode }
+        waitFor { heard != null }
 
         activity.type(R.id.containerPs, "secret1")
         activity.tap(R.id.btnLogin)

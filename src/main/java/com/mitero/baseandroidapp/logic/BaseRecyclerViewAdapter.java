@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -115,6 +117,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.removeObservers();
         T item = getItem(position);
         if (item != null) {
             onBindViewHolder(holder, position, item);
@@ -123,9 +126,38 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         }
     }
 
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        holder.removeObservers();
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
+        private final List<Runnable> observerRemovals = new ArrayList<>();
+
         public ViewHolder(View itemView) {
             super(itemView);
+        }
+
+        /**
+         * Observes liveData until this holder is bound again or recycled, so a reused row follows
+         * only its new item.
+         */
+        public <V> void observe(LiveData<V> liveData, Observer<? super V> observer) {
+            liveData.observeForever(observer);
+            observerRemovals.add(() -> liveData.removeObserver(observer));
+        }
+
+        /**
+         * Like observe, after calling observer with the current value (null included).
+         */
+        public <V> void observeAndCall(LiveData<V> liveData, Observer<? super V> observer) {
+            observer.onChanged(liveData.getValue());
+            observe(liveData, observer);
+        }
+
+        void removeObservers() {
+            for (Runnable removal : observerRemovals) removal.run();
+            observerRemovals.clear();
         }
 
         @NonNull

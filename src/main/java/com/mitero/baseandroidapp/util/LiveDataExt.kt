@@ -23,6 +23,15 @@ fun <T> LiveData<T>.observeForeverAndCall(observer: Observer<in T>) {
 }
 
 /**
+ * Like observeForeverAndCall; the observer's removal is added to removals, to be run once it is no
+ * longer wanted.
+ */
+fun <T> LiveData<T>.observeForeverAndCall(removals: MutableList<() -> Unit>, observer: Observer<in T>) {
+    observeForeverAndCall(observer)
+    removals += { removeObserver(observer) }
+}
+
+/**
  * The value is set at once, from any thread.
  */
 fun <T> mutableLiveDataOf(value: T?) = MutableLiveData<T>(value)

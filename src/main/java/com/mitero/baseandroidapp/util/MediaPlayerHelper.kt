@@ -22,10 +22,13 @@ class MediaPlayerHelper {
                 return false
             }
 
+            // An earlier source is dropped first, as the player takes a new one only when idle.
+            mediaPlayer.reset()
+            isPrepared = false
             mediaPlayer.setDataSource(context, uri)
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             // Blocks the calling thread until the source is ready; any failure returns false and
-            // leaves isPrepared as it was.
+            // leaves the helper unprepared.
             mediaPlayer.prepare()
 
             isPrepared = true
@@ -53,6 +56,8 @@ class MediaPlayerHelper {
         if (isPrepared) {
             try {
                 mediaPlayer.stop()
+                // A stopped player starts again only once prepared again, from the beginning.
+                mediaPlayer.prepare()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -78,6 +83,14 @@ class MediaPlayerHelper {
                 e.printStackTrace()
             }
         }
+    }
+
+    /**
+     * Frees the player; the helper can't be used after this.
+     */
+    fun release() {
+        isPrepared = false
+        mediaPlayer.release()
     }
 
     fun isPlaying(): Boolean {

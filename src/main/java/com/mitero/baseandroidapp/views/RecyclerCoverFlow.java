@@ -70,6 +70,8 @@ public class RecyclerCoverFlow extends RecyclerView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        // What follows asks for another layout, so it runs only when the size or position changed.
+        if (!changed) return;
         // Side padding of half the width minus 30 dp lets the first and last 60 dp items reach the
         // middle.
         int padding = (int) Math.floor((r - l) / 2 - U.dpToPx(getContext(), 60) / 2);
@@ -84,7 +86,7 @@ public class RecyclerCoverFlow extends RecyclerView {
         }
         decor.setOffset((int) U.dpToPx(getContext(), 115) / 4);
         addItemDecoration(decor);
-        // Every layout pass reloads the adapter and returns to position 0, so an adapter must be
+        // Such a layout pass reloads the adapter and returns to position 0, so an adapter must be
         // set before the first layout.
         getAdapter().notifyDataSetChanged();
         scrollToPosition(0);
@@ -217,7 +219,7 @@ public class RecyclerCoverFlow extends RecyclerView {
                 pos = (v.getTop() + v.getBottom()) / 2;
             }
             int mid = getWidth();
-            mid = getWidth() / 2;
+            mid = (lm.getOrientation() == HORIZONTAL ? getWidth() : getHeight()) / 2;
             int dif = Math.abs(mid - pos);
             // minDif starts at 0, so the first visible item is always taken. The scan stops once
             // the distance starts to grow.

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.mitero.baseandroidapp.debug
@@ -122,9 +123,15 @@ class ChatViewModel : ViewModel() {
         }
     }
 
+    private var databaseReference: DatabaseReference? = null
+    private var databaseListener: ValueEventListener? = null
+
     fun conenctToDatabase() {
         if (demoMode.not()) {
-            FirebaseDatabase.getInstance().getReference("conversations/$id").addValueEventListener(object : ValueEventListener {
+            // The listener of an earlier connect is removed, so one listener follows the conversation.
+            onCleared()
+            databaseReference = FirebaseDatabase.getInstance().getReference("conversations/$id")
+            databaseListener = databaseReference?.addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(error: DatabaseError) {
                     debug("db error")
                 }
@@ -184,6 +191,10 @@ class ChatViewModel : ViewModel() {
     val myImageUrl: String? = if (demoMode) "https://image.ibb.co/bPObNp/gradient_placeholder.png" else userDataStore().user?.profileImage?.vikisUrl
 
     var othersImageUrl: String? = if (demoMode) "https://image.ibb.co/bPObNp/gradient_placeholder.png" else null
+
+    override fun onCleared() {
+        databaseListener?.let { databaseReference?.removeEventListener(it) }
+    }
 
     fun setSeen() {
         // Does nothing until id is set.

@@ -11,7 +11,7 @@ import com.mitero.mytype.remote.User
 class FeedViewModel : ViewModel() {
 
     val feedItems = MutableLiveData<MutableList<User>>()
-    private var nextPage: String = ""
+    private var nextPage: String? = ""
     private val pageSize = 10
 
     init {
@@ -26,10 +26,9 @@ class FeedViewModel : ViewModel() {
 
     fun loadNextPage() {
         remote {
-            send(getFeedItems(pageSize, nextPage)) {
-                // A missing cursor falls back to the initial value, so the next call repeats the
-                // first request.
-                nextPage = it.nextPage ?: ""
+            // A missing cursor marks the last page, after which nothing more is fetched.
+            send(getFeedItems(pageSize, nextPage ?: return@remote)) {
+                nextPage = it.nextPage
                 addFeedItems(it.resultList)
             }
         }

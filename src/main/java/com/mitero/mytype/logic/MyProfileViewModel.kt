@@ -23,19 +23,23 @@ class MyProfileViewModel : ViewModel(), Observer<User> {
 
     internal var user: User? = null
 
+    private val userObserverRemovals = ArrayList<() -> Unit>()
+
     override fun onChanged(t: User?) {
         user = t
+        // The lists of the user before are no longer followed.
+        onCleared()
         // A type stays available unless it appears exactly once in the list. A null list leaves
         // every type available.
         user?.also { myUser ->
-            myUser.preferencesWanted?.observeForeverAndCall { data ->
+            myUser.preferencesWanted?.observeForeverAndCall(userObserverRemovals) { data ->
                 availableOtherItems.value = descriptionTypes.filter {
                     (data?.filter { element ->
                         element.key == it
                     }?.size ?: 0) != 1
                 }.toMutableList()
             }
-            myUser.preferences?.observeForeverAndCall { data ->
+            myUser.preferences?.observeForeverAndCall(userObserverRemovals) { data ->
                 availableYourselfItem.value = descriptionTypes.filter {
                     (data?.filter { element ->
                         element.key == it
@@ -45,6 +49,11 @@ class MyProfileViewModel : ViewModel(), Observer<User> {
         }
         // Images are reloaded on every user change. With a null user, nothing is requested.
         loadImages()
+    }
+
+    override fun onCleared() {
+        userObserverRemovals.forEach { it() }
+        userObserverRemovals.clear()
     }
 
     fun loadImages() {

@@ -44,7 +44,7 @@ class UserViewModel : ViewModel() {
         remote {
             createUser(wrapper).send(
                 true,
-                error = { handleError(it) },
+                error = { handleError(it); errorListener?.invoke(it as? AndrisErrorWrapper) },
                 success = { handleLoginResponse(it) }
             )
         }
@@ -57,7 +57,7 @@ class UserViewModel : ViewModel() {
         remote {
             loginWithEmailPass(emailPassLoginWrapper).send(
                 true,
-                error = { handleError(it) },
+                error = { handleError(it); errorListener?.invoke(it as? AndrisErrorWrapper) },
                 success = { handleLoginResponse(it) }
             )
         }
@@ -70,7 +70,7 @@ class UserViewModel : ViewModel() {
         remote {
             userLoginWithFb(facebookLoginWrapper).send(
                 true,
-                error = { handleError(it) },
+                error = { handleError(it); errorListener?.invoke(it as? AndrisErrorWrapper) },
                 success = { handleLoginResponse(it) }
             )
         }

@@ -57,6 +57,7 @@ class ProfileImageView : BaseView {
     var isBeingTouched = false
     private var shouldHandleTouch = false
     var isTracking = false
+    private var startTracking: Runnable? = null
     var initCoordinates: Coordinates? = null
     var selectedView: ImageView? = null
 
@@ -78,13 +79,16 @@ class ProfileImageView : BaseView {
                 initCoordinates = Coordinates(event.x, event.y)
 
                 // After 500 ms the drag begins only if the finger is still down and has not
-                // strayed past the 30 px slop, since both of those clear isBeingTouched.
-                postDelayed(Runnable {
+                // strayed past the 30 px slop: lifting removes this task, straying clears
+                // isBeingTouched.
+                startTracking = Runnable {
                     isTracking = isBeingTouched
                     loadImageToIndicator()
-                }, 500L)
+                }
+                postDelayed(startTracking, 500L)
             }
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
+                removeCallbacks(startTracking)
                 if (isTracking) {
                     selectedView = getHoveredImageView(Coordinates(event.x, event.y))
                     // indexOf gives -1 for a view not in images, and swap then returns without

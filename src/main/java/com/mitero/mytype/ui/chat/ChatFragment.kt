@@ -67,7 +67,7 @@ class ChatFragment : BaseFragment() {
             setPictureButtonVisible(false)
             setSendButton(R.drawable.send_message)
             setDefaultAvatarUrl(chatViewModel.myImageUrl)
-            setDefaultUserId(chatViewModel.myImageUrl)
+            setDefaultUserId(chatViewModel.myId)
             setUserClicksAvatarPictureListener(object : UserClicksAvatarPictureListener {
                 override fun userClicksAvatarPhoto(userId: String) {
                     loadFragment(OthersProfileFragment.getInstance(userId))

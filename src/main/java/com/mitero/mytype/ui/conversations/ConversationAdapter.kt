@@ -4,7 +4,6 @@ import androidx.lifecycle.Observer
 import com.mitero.baseandroidapp.logic.BaseRecyclerViewAdapter
 import com.mitero.baseandroidapp.util.boldStyle
 import com.mitero.baseandroidapp.util.normalStyle
-import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.baseandroidapp.util.toDateString
 import com.mitero.baseandroidapp.views.loadUrlOrPlaceholder
 import com.mitero.baseandroidapp.views.visibleOrGone
@@ -23,7 +22,7 @@ class ConversationAdapter : BaseRecyclerViewAdapter<Conversation>(), Observer<Li
         with(holder) {
             // A null seen value counts as unseen, so the name and message go bold. Invisible
             // rather than gone keeps the row layout stable.
-            observeForeverAndCall(item.seenByMe) { seen ->
+            holder.observeAndCall(item.seenByMe) { seen ->
                 if (seen == true) {
                     tvMessage.normalStyle()
                 } else {
@@ -38,7 +37,7 @@ class ConversationAdapter : BaseRecyclerViewAdapter<Conversation>(), Observer<Li
             }
             // The star shows only when the flag is true.
             item.memberSet?.getOtherProfile()?.favoritByMe?.run {
-                observeForever {
+                holder.observe(this) {
                     ivStar.visibleOrGone(it == true)
                 }
             }
@@ -52,7 +51,7 @@ class ConversationAdapter : BaseRecyclerViewAdapter<Conversation>(), Observer<Li
             getOtherProfile()
                 ?.nameAndAge
                 ?.run {
-                    observeForeverAndCall(this) {
+                    holder.observeAndCall(this) {
                         tvName.text = it
                     }
                 }

@@ -41,7 +41,7 @@ class ConversationsFragment : BaseFragment() {
             // The observer is attached before the fetch below, so the first result reaches the
             // adapter.
             conversationsViewModel.conversations.observe(
-                this@ConversationsFragment,
+                this@ConversationsFragment.viewLifecycleOwner,
                 { adapter.setData(it) })
             adapter.setListener {
                 // The image URL is null when there is no member set or other profile.

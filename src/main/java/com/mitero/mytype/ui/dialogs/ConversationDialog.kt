@@ -41,7 +41,7 @@ fun MainActivity.showConversationDailog(
             dismiss()
         }
 
-        conversation.seenByMe.observeForever(Observer { seen->
+        val seenObserver = Observer<Boolean> { seen->
             btnMarkRead.setText(if (seen == true) R.string.mark_as_unread else R.string.mark_as_read)
             // The listener is replaced on every emission, so a tap always does the opposite of the
             // label currently shown.
@@ -53,9 +53,10 @@ fun MainActivity.showConversationDailog(
                     conversationsViewModel.setSeen(conversation)
                 dismiss()
             }
-        })
+        }
+        conversation.seenByMe.observeForever(seenObserver)
 
-        user.favoritByMe.observeForever(Observer { favourite->
+        val favouriteObserver = Observer<Boolean> { favourite->
             btnUserFavorit.setText(if (favourite == true) R.string.remove_from_favorites else R.string.add_to_favorites)
             btnUserFavorit.setOnClickListener {
                 // A null value counts as not a favourite, so the tap adds the contact.
@@ -65,9 +66,10 @@ fun MainActivity.showConversationDailog(
                     contactsViewModel.addContact(user)
                 dismiss()
             }
-        })
+        }
+        user.favoritByMe.observeForever(favouriteObserver)
 
-        user.blockedByMe.observeForeverAndCall { blocked->
+        val blockedObserver = Observer<Boolean> { blocked->
             btnUserBlock.setText(if (blocked == true) R.string.unblock else R.string.block)
             btnUserBlock.setOnClickListener {
                 if (blocked == true)
@@ -76,6 +78,13 @@ fun MainActivity.showConversationDailog(
                     contactsViewModel.blockUser(user)
                 dismiss()
             }
+        }
+        user.blockedByMe.observeForeverAndCall(blockedObserver)
+        // The dismissed dialog stops following the flags.
+        setOnDismissListener {
+            conversation.seenByMe.removeObserver(seenObserver)
+            user.favoritByMe.removeObserver(favouriteObserver)
+            user.blockedByMe.removeObserver(blockedObserver)
         }
 
         btnUserReport.setOnClickListener {

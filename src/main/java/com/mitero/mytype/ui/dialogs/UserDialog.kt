@@ -1,5 +1,6 @@
 package com.mitero.mytype.ui.dialogs
 
+import androidx.lifecycle.Observer
 import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.mytype.MainActivity
 import com.mitero.mytype.R
@@ -23,7 +24,7 @@ fun MainActivity.showUserDialog(
                     dialog.dismiss()
                 }
             }
-            user.favoritByMe.observeForeverAndCall {isFavorite ->
+            val favoriteObserver = Observer<Boolean> {isFavorite ->
                 dialog.findViewById<android.widget.Button>(R.id.btnUserFavorit).setText(if (isFavorite == true)R.string.remove_from_favorites else R.string.add_to_favorites)
                 // The listener is replaced on every emission, so a click acts on the latest
                 // favorite state; a null state counts as not favorite and adds the contact.
@@ -35,7 +36,8 @@ fun MainActivity.showUserDialog(
                     dialog.dismiss()
                 }
             }
-            user.blockedByMe.observeForeverAndCall {isBlocked ->
+            user.favoritByMe.observeForeverAndCall(favoriteObserver)
+            val blockedObserver = Observer<Boolean> {isBlocked ->
                 dialog.findViewById<android.widget.Button>(R.id.btnUserBlock).setText(if (isBlocked == true)R.string.unblock else R.string.block)
                 // As above: a null blocked state counts as not blocked, so a click blocks the
                 // user.
@@ -46,6 +48,12 @@ fun MainActivity.showUserDialog(
                         contactsViewModel.blockUser(user)
                     dialog.dismiss()
                 }
+            }
+            user.blockedByMe.observeForeverAndCall(blockedObserver)
+            // The dismissed dialog stops following the flags.
+            dialog.setOnDismissListener {
+                user.favoritByMe.removeObserver(favoriteObserver)
+                user.blockedByMe.removeObserver(blockedObserver)
             }
             dialog.findViewById<android.widget.Button>(R.id.btnUserReport).setOnClickListener {
                 // Same rule as the profile button: no id, no navigation, no dismissal.

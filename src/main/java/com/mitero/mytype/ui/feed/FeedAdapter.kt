@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.mitero.baseandroidapp.logic.BaseRecyclerViewAdapter
 import com.mitero.baseandroidapp.util.addPagerSnapHelper
-import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.baseandroidapp.util.postDelayed
 import com.mitero.baseandroidapp.util.runOnUI
 import com.mitero.baseandroidapp.util.send
@@ -46,9 +45,9 @@ class FeedAdapter : BaseRecyclerViewAdapter<User>(), Observer<List<User>> {
 
     override fun getItemCount(): Int {
         data?.let { data ->
-            // one extra slot for the reload button
-            if (data.size == windowSize) {
-                return windowSize + 1
+            // one extra slot for the reload button after each full page
+            if (data.size > 0 && data.size % windowSize == 0) {
+                return data.size + 1
             }
         }
         return super.getItemCount()
@@ -91,7 +90,7 @@ class FeedAdapter : BaseRecyclerViewAdapter<User>(), Observer<List<User>> {
         holder.containerView.circleIndicator.forceUpdateItemCount()
         postDelayed(10) {
             val ia = ImageAdapter()
-            item.images.observeForeverAndCall {
+            holder.observeAndCall(item.images) {
                 ia.setData(it)
             }
             holder.containerView.rvImages.adapter = ia

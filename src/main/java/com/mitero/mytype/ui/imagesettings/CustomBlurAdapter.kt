@@ -30,9 +30,9 @@ class CustomBlurAdapter : BaseRecyclerViewAdapter<BlurWrapper>() {
             item.user.value?.profileImage?.vikisUrl,
             R.drawable.gradient_placeholder
         )
-        item.user.value?.name?.observeForever { name ->
+        item.user.value?.name?.let { container.observe(it) { name ->
             container.containerView.findViewById<TextView>(R.id.tvName).text = name
-        }
+        } }
         // A null level is shown as 0. The text is set before this bind's listener is attached, so
         // it is not written back through it; listeners of items this row showed before stay
         // attached, so only the one of the item in the tag acts.

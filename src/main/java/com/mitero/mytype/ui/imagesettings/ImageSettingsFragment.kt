@@ -64,7 +64,7 @@ class ImageSettingsFragment : BaseFragment() {
         myImageAdapter.deleteListener = {
             imageSettingsViewModel.deleteImage(it)
         }
-        imageSettingsViewModel.images.observe(this, Observer<List<MyImage>> { it ->
+        imageSettingsViewModel.images.observe(viewLifecycleOwner, Observer<List<MyImage>> { it ->
             myImageAdapter.setData(it)
             // New data can change which image sits on the visible page, so the selection is
             // recomputed.
@@ -114,7 +114,7 @@ class ImageSettingsFragment : BaseFragment() {
             }
         }
 
-        imageSettingsViewModel.selectedImage.observe(this, object : Observer<MyImage?> {
+        imageSettingsViewModel.selectedImage.observe(viewLifecycleOwner, object : Observer<MyImage?> {
             override fun onChanged(t: MyImage?) {
                 val imageSettings = requireView().findViewById<Group>(R.id.imageSettings)
                 imageSettings.visibleOrGone(t != null)

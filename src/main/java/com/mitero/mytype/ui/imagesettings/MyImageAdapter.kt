@@ -1,7 +1,6 @@
 package com.mitero.mytype.ui.imagesettings
 
 import com.mitero.baseandroidapp.logic.BaseRecyclerViewAdapter
-import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.baseandroidapp.util.runInBackground
 import com.mitero.baseandroidapp.views.loadUrlOrPlaceholder
 import com.mitero.mytype.GaussianBlur
@@ -34,7 +33,7 @@ class MyImageAdapter : BaseRearrangeRecyclerViewAdaper<MyImage>() {
                 item.bitmap.postValue(Picasso.with(this.itemView.context).load(item.vikisUrl).get())
             }
 
-            item.defaultBlurLevel.observeForeverAndCall {
+            observeAndCall(item.defaultBlurLevel) {
                 // A null level counts as 0. For example, 40 becomes 0.4, then a radius of 10.
                 // Anything outside 0..100, such as 150 or -10, is clamped to 1 and gives the
                 // maximum radius of 25.

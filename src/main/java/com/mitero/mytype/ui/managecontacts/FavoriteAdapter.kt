@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.mitero.baseandroidapp.logic.BaseRecyclerViewAdapter
-import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.baseandroidapp.views.loadUrlOrPlaceholder
 import com.mitero.mytype.R
 import com.mitero.mytype.remote.User
@@ -30,13 +29,13 @@ class FavoriteAdapter : BaseRecyclerViewAdapter<User>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: User) {
         // Only false shows the inactive icon, so a null value renders as a favourite.
-        item.favoritByMe.observeForeverAndCall {
+        holder.observeAndCall(item.favoritByMe) {
             holder.containerView.findViewById<ImageView>(R.id.ivAction).setImageResource(if (it == false) R
                 .drawable.manage_contacts_fav_inactive else R.drawable.manage_contacts_fav_active)
         }
         holder.containerView.findViewById<ImageView>(R.id.ivAction)
             .setOnClickListener { actionListener?.invoke(item) }
-        item.nameAndAge.observeForeverAndCall { holder.containerView.findViewById<TextView>(R.id
+        holder.observeAndCall(item.nameAndAge) { holder.containerView.findViewById<TextView>(R.id
             .tvName).text = it }
         holder.containerView.findViewById<CircleImageView>(R.id
             .ivProfileImage).loadUrlOrPlaceholder(item.profileImage?.vikisUrl, R.drawable.gradient_placeholder)

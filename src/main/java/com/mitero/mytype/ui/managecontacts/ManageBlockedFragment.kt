@@ -37,7 +37,7 @@ class ManageBlockedFragment : BaseFragment() {
             addVerticalLayoutManager()
             this.adapter = adapter
         }
-        manageContactsViewModel.blockList.observeAndCall(this) {
+        manageContactsViewModel.blockList.observeAndCall(viewLifecycleOwner) {
             adapter.setData(it)
         }
         // Only a true value unblocks; false or null blocks.

@@ -22,7 +22,7 @@ class ManageContactsFragment : BaseFragment() {
         requireView().findViewById<TabLayout>(R.id.tabs)
             .setupWithViewPager(requireView().findViewById(R.id.viewPager))
         (requireView().findViewById(R.id.viewPager) as ViewPager).adapter =
-                fragmentManager?.let { FavBlockedAdapter(it) } ?: return
+                FavBlockedAdapter(childFragmentManager)
     }
 
     override fun setActionBar() {

@@ -40,7 +40,7 @@ class ManageFavoriteFragment : BaseFragment() {
             val contactObserver: (List<User>?) -> Unit = {
                 adapter.setData(it)
             }
-            observeAndCall(manageContactsViewModel.contactList, this, contactObserver)
+            observeAndCall(manageContactsViewModel.contactList, viewLifecycleOwner, contactObserver)
             adapter.actionListener = {
                 // A null flag counts as not favorite, so the tap adds the contact.
                 if (it.favoritByMe.value == true) {

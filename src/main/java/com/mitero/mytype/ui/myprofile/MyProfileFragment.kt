@@ -65,13 +65,13 @@ class MyProfileFragment : BaseFragment() {
         myProfileViewModel = ViewModelProviders.of(this).get(MyProfileViewModel::class.java)
         userViewModel.loadUserFromRemote()
         // Every user emission, including null, is also passed to the profile model.
-        userViewModel.user.observeAndCall(this, myProfileViewModel)
+        userViewModel.user.observeAndCall(viewLifecycleOwner, myProfileViewModel)
 
-        userViewModel.user.observeAndCall(this) { user ->
+        userViewModel.user.observeAndCall(viewLifecycleOwner) { user ->
             if (user == null) return@observeAndCall
 
             // A null image list clears the shown images instead of keeping the old ones.
-            user.images.observeAndCall(this) {
+            user.images.observeAndCall(viewLifecycleOwner) {
                 requireView().findViewById<ProfileImageView>(R.id.profileImages).apply {
                     if (it != null) {
                         urls = it.map {
@@ -113,14 +113,14 @@ class MyProfileFragment : BaseFragment() {
             requireView().findViewById<ColorSeekBar>(R.id.csbLongBio).setOnColorChangeListener { _, _, color ->
                 user.introductionBackgroundColor.value = String.format("#%06X", 0xFFFFFF and color)
             }
-            user.introductionBackgroundColor.observeAndCall(this) { hexColor ->
+            user.introductionBackgroundColor.observeAndCall(viewLifecycleOwner) { hexColor ->
                 parseColorOrNull(hexColor)?.also {
                     requireView().findViewById<CardView>(R.id.layoutLongBio).apply {
                         setCardBackgroundColor(it)
                     }
                 }
             }
-            user.introductionShortBackgroundColor.observeAndCall(this) { hexColor ->
+            user.introductionShortBackgroundColor.observeAndCall(viewLifecycleOwner) { hexColor ->
                 parseColorOrNull(hexColor)?.also {
                     requireView().findViewById<CardView>(R.id.layoutShortBio).apply {
                         setCardBackgroundColor(it)
@@ -165,7 +165,7 @@ class MyProfileFragment : BaseFragment() {
 
 
             // A null list leaves the spinner as it was. Each non-null list replaces its adapter.
-            myProfileViewModel.availableYourselfItem.observeAndCall(this) { values ->
+            myProfileViewModel.availableYourselfItem.observeAndCall(viewLifecycleOwner) { values ->
                 if (values != null) {
                     requireView().findViewById<AppCompatSpinner>(R.id.etAddDescription).apply {
                         addBasicAdapter(
@@ -185,7 +185,7 @@ class MyProfileFragment : BaseFragment() {
                 myProfileViewModel.addYourselfItem()
             }
 
-            myProfileViewModel.availableOtherItems.observeAndCall(this) { values ->
+            myProfileViewModel.availableOtherItems.observeAndCall(viewLifecycleOwner) { values ->
                 if (values != null) {
                     requireView().findViewById<AppCompatSpinner>(R.id.etAddHowImportant).apply {
                         addBasicAdapter(
@@ -236,7 +236,7 @@ class MyProfileFragment : BaseFragment() {
                 requireView().findViewById<RecyclerView>(R.id.rvDescribeYourself)?.also {
                     it.adapter = adapter
                 }
-                user.preferences.observeAndCall(this) {
+                user.preferences.observeAndCall(viewLifecycleOwner) {
                     adapter.setData(it)
                 }
                 adapter.ratingChangedListener = { _, _ ->
@@ -255,7 +255,7 @@ class MyProfileFragment : BaseFragment() {
                 // Same adapter class as the self-description list, switched out of its myself
                 // mode.
                 adapter.myself = false
-                user.preferencesWanted.observeAndCall(this) {
+                user.preferencesWanted.observeAndCall(viewLifecycleOwner) {
                     adapter.setData(it)
                 }
             }
@@ -277,10 +277,10 @@ class MyProfileFragment : BaseFragment() {
 
             // A null age shows an empty field, and the pickers then fall back to their fixed
             // bounds.
-            user.wantAgeMax.observeAndCall(this) {
+            user.wantAgeMax.observeAndCall(viewLifecycleOwner) {
                 requireView().findViewById<EditText>(R.id.etAgaMax).setText(it?.toString() ?: "")
             }
-            user.wantAgeMin.observeAndCall(this) {
+            user.wantAgeMin.observeAndCall(viewLifecycleOwner) {
                 requireView().findViewById<EditText>(R.id.etAgeMin).setText(it?.toString() ?: "")
             }
         }

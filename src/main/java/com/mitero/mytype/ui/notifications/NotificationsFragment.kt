@@ -34,7 +34,7 @@ class NotificationsFragment : BaseFragment() {
             val adapter = NotificationsAdapter()
             requireView().rvNotifications.adapter = adapter
             // The adapter is the observer and replaces its rows on each update.
-            observeAndCall(notiViewModel.notifications, this, adapter)
+            observeAndCall(notiViewModel.notifications, viewLifecycleOwner, adapter)
             // Opens the initiator's profile; a notification with no initiator or no initiator id
             // does nothing. The name passed is whatever the name holds at tap time.
             adapter.setListener { noti ->

@@ -30,7 +30,7 @@ class ImageAdapter : BaseRecyclerViewAdapter<Image>() {
             likeListener?.invoke(item, holder.btnLike)
         }
         val originalValue = item.likedByMe.value ?: false
-        item.likedByMe.observeForever {
+        holder.observe(item.likedByMe) {
             // The like button shows only while not liked and showLike is set.
             btnLike.visibleOrGone(it != true && showLike)
             // Animate only when the value turns true after binding; an item already liked when

@@ -82,26 +82,26 @@ class OthersProfileFragment : BaseFragment() {
         }
         // Each profile emission subscribes to that user's fields again and builds fresh list
         // adapters. A null user leaves the name, city and color views untouched.
-        othersProfileViewModel.profile.observeAndCall(this) { user ->
-            user?.name?.observeAndCall(this) {
+        othersProfileViewModel.profile.observeAndCall(viewLifecycleOwner) { user ->
+            user?.name?.observeAndCall(viewLifecycleOwner) {
                 getMainActivity()?.setTitle(it)
             }
-            user?.nameAndAge?.observeAndCall(this) {
+            user?.nameAndAge?.observeAndCall(viewLifecycleOwner) {
                 requireView().findViewById<TextView>(R.id.tvName).text = it
             }
-            user?.location?.city?.observeAndCall(this) {
+            user?.location?.city?.observeAndCall(viewLifecycleOwner) {
                 requireView().findViewById<TextView>(R.id.tvCity).text = it
             }
             requireView().findViewById<AppCompatTextView>(R.id.tvShortBio).text = user?.introductionShort
             requireView().findViewById<AppCompatTextView>(R.id.tvLongBio).text = user?.introduction
-            user?.introductionShortBackgroundColor?.observeAndCall(this){
+            user?.introductionShortBackgroundColor?.observeAndCall(viewLifecycleOwner){
                 // An unparsable color string leaves the card's current background.
                 parseColorOrNull(it)?.apply {
                     requireView().findViewById<CardView>(R.id.layoutShortBio)
                         .setCardBackgroundColor(this)
                 }
             }
-            user?.introductionBackgroundColor?.observeAndCall(this){
+            user?.introductionBackgroundColor?.observeAndCall(viewLifecycleOwner){
                 parseColorOrNull(it)?.apply {
                     requireView().findViewById<CardView>(R.id.layoutLongBio)
                         .setCardBackgroundColor(this)
@@ -114,7 +114,7 @@ class OthersProfileFragment : BaseFragment() {
             }
             describeYourseflAdapter.editable = false
             describeYourseflAdapter.myself = false
-            user?.preferencesWanted?.observeAndCall(this){
+            user?.preferencesWanted?.observeAndCall(viewLifecycleOwner){
                 // A null list is shown as empty.
                 describeYourseflAdapter.setData(it ?: mutableListOf())
             }
@@ -125,17 +125,17 @@ class OthersProfileFragment : BaseFragment() {
                 adapter = nextCategoryAdapter
             }
             nextCategoryAdapter.editable = false
-            user?.preferences?.observeAndCall(this){
+            user?.preferences?.observeAndCall(viewLifecycleOwner){
                 nextCategoryAdapter.setData(it ?: mutableListOf())
             }
         }
         val imageAdapter = ImageAdapter()
         requireView().findViewById<RecyclerView>(R.id.rvImages).adapter = imageAdapter
         // A null visibility counts as false, hiding the like control on images.
-        othersProfileViewModel.messageVisibility.observeAndCall(this){
+        othersProfileViewModel.messageVisibility.observeAndCall(viewLifecycleOwner){
             imageAdapter.showLike = it ?: false
         }
-        othersProfileViewModel.images.observeAndCall(this){
+        othersProfileViewModel.images.observeAndCall(viewLifecycleOwner){
             imageAdapter.setData(it)
             // Recounts so the dots match the new image list.
             requireView().findViewById<RecyclerViewIndicator>(R.id.circleIndicator).forceUpdateItemCount()
@@ -144,7 +144,7 @@ class OthersProfileFragment : BaseFragment() {
             othersProfileViewModel.likeImage(image)
         }
         // A null visibility counts as false, hiding the message row.
-        othersProfileViewModel.messageVisibility.observeAndCall(this){
+        othersProfileViewModel.messageVisibility.observeAndCall(viewLifecycleOwner){
             requireView().findViewById<LinearLayout>(R.id.messageLayout).visibleOrGone( it ?: false)
         }
 

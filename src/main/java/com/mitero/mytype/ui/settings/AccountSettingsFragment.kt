@@ -37,12 +37,12 @@ class AccountSettingsFragment : BaseFragment() {
             userViewModel = ViewModelProviders.of(ma)
                 .get(UserViewModel::class.java)
 
-            userViewModel.user.observeAndCall(this) {
+            userViewModel.user.observeAndCall(viewLifecycleOwner) {
                 // A null user clears the email field.
                 requireView().findViewById<TextView>(R.id.tvEmail).text = it?.email
                 // The name is observable on its own, so a username change updates this view
                 // without a new user value.
-                it?.name?.observeAndCall(this) {
+                it?.name?.observeAndCall(viewLifecycleOwner) {
                     requireView().findViewById<TextView>(R.id.tvUsername).text = it
                 }
             }

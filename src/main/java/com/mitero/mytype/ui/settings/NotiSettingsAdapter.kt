@@ -3,7 +3,6 @@ package com.mitero.mytype.ui.settings
 import android.widget.Switch
 import android.widget.TextView
 import com.mitero.baseandroidapp.logic.BaseRecyclerViewAdapter
-import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.mytype.R
 import com.mitero.mytype.logic.NotificationTypeSettingsWrapper
 
@@ -18,7 +17,10 @@ class NotiSettingsAdapter : BaseRecyclerViewAdapter<NotificationTypeSettingsWrap
     ) {
         holder.containerView!!.findViewById<TextView>(R.id.tvTitle).text =
             holder.itemView.context.getString(item.type.titleResId)
-        item.state.observeForeverAndCall {
+        // Drops the listener of the item this row showed before, so the value set below does not
+        // reach it.
+        holder.containerView!!.findViewById<Switch>(R.id.swNoti).setOnCheckedChangeListener(null)
+        holder.observeAndCall(item.state) {
             // A null state is shown as switched on.
             holder.containerView!!.findViewById<Switch>(R.id.swNoti).isChecked = it ?: true
         }

@@ -49,7 +49,7 @@ class VipFragment : BaseFragment(){
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
             // The listings requested above arrive through availableItems, and each update refills
             // the adapter while this fragment observes.
-            observeAndCall(billingViewModel.availableItems, this){ adapter.setData(it)}
+            observeAndCall(billingViewModel.availableItems, viewLifecycleOwner){ adapter.setData(it)}
             // The activity is looked up again on each tap because the purchase flow needs one, so
             // taps made after detaching are ignored.
             adapter.purchaseListener = {getMainActivity()?.let { activity-> billingViewModel.purchaseItem(activity, it.productId) }}

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.baseandroidapp.views.loadUrlOrPlaceholder
 import com.mitero.baseandroidapp.views.visibleOrGone
@@ -13,6 +14,9 @@ import com.mitero.mytype.remote.User
 import de.hdodenhof.circleimageview.CircleImageView
 
 class NavDrawerUserItem : NavDrawerItem {
+
+    private var user: User? = null
+    private var nameObserver: Observer<String>? = null
 
     constructor(context: Context?) : super(context)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
@@ -29,13 +33,20 @@ class NavDrawerUserItem : NavDrawerItem {
     override fun setClicked(clicked: Boolean) {
     }
 
+    // A row dropped when the drawer is rebuilt stops following the user's name.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        nameObserver?.let { user?.nameAndAge?.removeObserver(it) }
+    }
+
     fun setUser(user: User): NavDrawerUserItem {
         // A fixed id marks this row as the profile entry.
         this.id = NavigationView.Type.MY_PROFILE
+        this.user = user
 
-        (user.nameAndAge as MutableLiveData<String>).observeForeverAndCall {
+        nameObserver = Observer<String> {
             findViewById<TextView>(R.id.tvText).text = it
-        }
+        }.also { (user.nameAndAge as MutableLiveData<String>).observeForeverAndCall(it) }
 
         findViewById<ImageView>(R.id.ivIcon)
             .visibleOrGone(false)

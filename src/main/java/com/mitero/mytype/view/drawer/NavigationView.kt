@@ -16,11 +16,14 @@ class NavigationView : BaseNavigationDrawerView, Observer<User> {
 
     var premiumClickedListener: (() -> Unit)? = null
 
+    private var premiumObserver: Observer<Boolean>? = null
+
     /**
      * Every assignment, including through onChanged, rebuilds the whole item list.
      */
     private var user: User? = null
         set(value) {
+            premiumObserver?.let { field?.premium?.removeObserver(it) }
             field = value
             reloadData()
         }
@@ -76,10 +79,10 @@ class NavigationView : BaseNavigationDrawerView, Observer<User> {
 
             // A null premium value hides both the premium group and the banner; only an explicit
             // false shows the banner.
-            user.premium.observeForeverAndCall { isPremium ->
+            premiumObserver = Observer<Boolean> { isPremium ->
                 findViewById<Group>(R.id.groupPremium).visibleOrGone(isPremium ?: false)
                 findViewById<Button>(R.id.btnPremiumBanner).visibleOrGone(isPremium == false)
-            }
+            }.also { user.premium.observeForeverAndCall(it) }
 
             findViewById<Button>(R.id.btnPremiumBanner).setOnClickListener {
                 premiumClickedListener?.invoke()
