@@ -1,6 +1,5 @@
 package com.mitero.mytype.ui.dialogs
 
-import androidx.lifecycle.Observer
 import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.mytype.MainActivity
 import com.mitero.mytype.R
@@ -24,7 +23,8 @@ fun MainActivity.showUserDialog(
                     dialog.dismiss()
                 }
             }
-            val favoriteObserver = Observer<Boolean> {isFavorite ->
+            val removals = ArrayList<() -> Unit>()
+            user.favoritByMe.observeForeverAndCall(removals) {isFavorite ->
                 dialog.findViewById<android.widget.Button>(R.id.btnUserFavorit).setText(if (isFavorite == true)R.string.remove_from_favorites else R.string.add_to_favorites)
                 // The listener is replaced on every emission, so a click acts on the latest
                 // favorite state; a null state counts as not favorite and adds the contact.
@@ -36,8 +36,7 @@ fun MainActivity.showUserDialog(
                     dialog.dismiss()
                 }
             }
-            user.favoritByMe.observeForeverAndCall(favoriteObserver)
-            val blockedObserver = Observer<Boolean> {isBlocked ->
+            user.blockedByMe.observeForeverAndCall(removals) {isBlocked ->
                 dialog.findViewById<android.widget.Button>(R.id.btnUserBlock).setText(if (isBlocked == true)R.string.unblock else R.string.block)
                 // As above: a null blocked state counts as not blocked, so a click blocks the
                 // user.
@@ -49,12 +48,8 @@ fun MainActivity.showUserDialog(
                     dialog.dismiss()
                 }
             }
-            user.blockedByMe.observeForeverAndCall(blockedObserver)
             // The dismissed dialog stops following the flags.
-            dialog.setOnDismissListener {
-                user.favoritByMe.removeObserver(favoriteObserver)
-                user.blockedByMe.removeObserver(blockedObserver)
-            }
+            dialog.setOnDismissListener { removals.forEach { it() } }
             dialog.findViewById<android.widget.Button>(R.id.btnUserReport).setOnClickListener {
                 // Same rule as the profile button: no id, no navigation, no dismissal.
                 user.id?.let {

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Observer
 import com.mitero.baseandroidapp.util.observeForeverAndCall
 import com.mitero.baseandroidapp.views.loadUrlOrPlaceholder
 import com.mitero.baseandroidapp.views.visibleOrGone
@@ -15,8 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class NavDrawerUserItem : NavDrawerItem {
 
-    private var user: User? = null
-    private var nameObserver: Observer<String>? = null
+    private val nameRemovals = ArrayList<() -> Unit>()
 
     constructor(context: Context?) : super(context)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
@@ -36,17 +34,16 @@ class NavDrawerUserItem : NavDrawerItem {
     // A row dropped when the drawer is rebuilt stops following the user's name.
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        nameObserver?.let { user?.nameAndAge?.removeObserver(it) }
+        nameRemovals.forEach { it() }
     }
 
     fun setUser(user: User): NavDrawerUserItem {
         // A fixed id marks this row as the profile entry.
         this.id = NavigationView.Type.MY_PROFILE
-        this.user = user
 
-        nameObserver = Observer<String> {
+        (user.nameAndAge as MutableLiveData<String>).observeForeverAndCall(nameRemovals) {
             findViewById<TextView>(R.id.tvText).text = it
-        }.also { (user.nameAndAge as MutableLiveData<String>).observeForeverAndCall(it) }
+        }
 
         findViewById<ImageView>(R.id.ivIcon)
             .visibleOrGone(false)
