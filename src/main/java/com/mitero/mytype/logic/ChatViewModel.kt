@@ -59,17 +59,17 @@ class ChatViewModel : ViewModel() {
         if (demoMode) {
             val data = (0 until 10).map {
 
-                val s1 =
+                val senderId =
                         if (it % 2 == 1)
                             "0"
                         else
                             "1"
 
-                val getTimeMs = System.currentTimeMillis()
+                val now = System.currentTimeMillis()
                 // Offset is (10 - it) * 100000 ms: item 0 is 1,000,000 ms old and item 9 is
                 // 100,000 ms old, so the list runs oldest to newest.
-                val convert = TimeUnit.MILLISECONDS.convert(((10 - it) * 100000).toLong(), TimeUnit.MILLISECONDS)
-                RemoteMessage(id = it.toString(), createdEpoch = getTimeMs - convert, senderId = s1, message = "message: $it")
+                val offset = TimeUnit.MILLISECONDS.convert(((10 - it) * 100000).toLong(), TimeUnit.MILLISECONDS)
+                RemoteMessage(id = it.toString(), createdEpoch = now - offset, senderId = senderId, message = "message: $it")
             }
 
             this.data = data.toMutableList()
