@@ -20,11 +20,11 @@ class ImageSettingsViewModel : ViewModel() {
 
     fun uploadImage(bmp: Bitmap) {
         // If JPEG encoding gives null, nothing is uploaded.
-        val bs = bmp.toJpegByteArray()
-        when (bs) {
+        val bytes = bmp.toJpegByteArray()
+        when (bytes) {
             null -> return
             else -> {
-                val body = RequestBody.create(MediaType.parse("image/*"), bs)
+                val body = RequestBody.create(MediaType.parse("image/*"), bytes)
                 val part = MultipartBody.Part.createFormData("file", "file", body)
                 remote {
                     uploadProfileImage(part, true).send(true, error = {}) {
