@@ -17,5 +17,5 @@ class UserDataStore : BaseUserDataStore() {
      * Throws if s is null, and returns null when no token is saved under "firebase".
      */
     fun getFirebaseToken(): String? = s!!.getString("firebase", null)
-    fun setFirebaseToken(string: String?) = s!!.edit().putString("firebase", string).apply()
+    fun setFirebaseToken(token: String?) = s!!.edit().putString("firebase", token).apply()
 }
