@@ -117,9 +117,9 @@ class UserViewModel : ViewModel() {
      * Sets user directly, so it must run on the main thread. The logged-in listener runs only
      * after the user and both tokens are stored.
      */
-    private fun handleLoginResponse(it: LoginResponseWrapper) {
-        user.value = it.user
-        saveLoginData(it)
+    private fun handleLoginResponse(response: LoginResponseWrapper) {
+        user.value = response.user
+        saveLoginData(response)
         userLoggedInListener?.invoke()
     }
 
@@ -160,9 +160,9 @@ class UserViewModel : ViewModel() {
         userLoggedOutListener?.invoke()
     }
 
-    private fun saveLoginData(it: LoginResponseWrapper) {
-        userDataStore().saveUser(it.user)
-        userDataStore().setFirebaseToken(it.firebaseAccessToken)
-        userDataStore().saveAccessToken(it.accessToken)
+    private fun saveLoginData(response: LoginResponseWrapper) {
+        userDataStore().saveUser(response.user)
+        userDataStore().setFirebaseToken(response.firebaseAccessToken)
+        userDataStore().saveAccessToken(response.accessToken)
     }
 }
