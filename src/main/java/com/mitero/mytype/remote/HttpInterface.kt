@@ -138,7 +138,7 @@ interface HttpInterface {
     fun logoutAll(): Call<MessageWrapper>
 
     @PUT("session/push-token/merge")
-    fun setPushToken(@Body t: TokenWrapper): Call<MessageWrapper>
+    fun setPushToken(@Body wrapper: TokenWrapper): Call<MessageWrapper>
 
     @POST("login/emailpass")
     fun loginWithEmailPass(@Body emailPass: EmailPassLoginWrapper): Call<LoginResponseWrapper>
