@@ -4,6 +4,5 @@ package com.mitero.mytype.remote
  * Creates a new RetrofitMain per call and runs the block against its HttpInterface.
  */
 fun remote(method: HttpInterface.() -> Unit) {
-    val hi = RetrofitMain().get()
-    hi.method()
+    RetrofitMain().get().method()
 }
