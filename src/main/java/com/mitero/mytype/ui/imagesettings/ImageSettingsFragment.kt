@@ -25,14 +25,14 @@ class ImageSettingsFragment : BaseFragment() {
 
     internal lateinit var imageSettingsViewModel: ImageSettingsViewModel
 
-    private lateinit var ich: ImageCaptureHelper
+    private lateinit var imageCaptureHelper: ImageCaptureHelper
 
     override val layoutResId: Int = R.layout.fragment_image_settings
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwarded so a picked image reaches onReady and gets uploaded.
-        ich.onActivityResult(requestCode, resultCode, data)
+        imageCaptureHelper.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onStart() {
@@ -46,7 +46,7 @@ class ImageSettingsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         imageSettingsViewModel = ViewModelProviders.of(this).get(ImageSettingsViewModel::class.java)
-        ich = ImageCaptureHelper(this, object : ImageCaptureHelper.OnImageReadyListener {
+        imageCaptureHelper = ImageCaptureHelper(this, object : ImageCaptureHelper.OnImageReadyListener {
             override fun onReady(bitmap: Bitmap, path: String?) {
                 imageSettingsViewModel.uploadImage(bitmap)
             }
@@ -55,7 +55,7 @@ class ImageSettingsFragment : BaseFragment() {
         // Hidden until the selectedImage observer sees a non-null image.
         imageSettings.visibleOrGone(false)
         requireView().findViewById<Button>(R.id.btnAddPicture)
-            .setOnClickListener { ich.selectImageFromDevice() }
+            .setOnClickListener { imageCaptureHelper.selectImageFromDevice() }
 
         val myImageAdapter = MyImageAdapter()
         requireView().findViewById<RecyclerView>(R.id.rvImages).apply {
