@@ -89,13 +89,13 @@ class ImageSettingsFragment : BaseFragment() {
 
         requireView().findViewById<SeekBar>(R.id.sbBlur)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     // Updates the image live while dragging. Saving waits for onStopTrackingTouch,
                     // so there is one save per drag.
                     imageSettingsViewModel.selectedImage.value?.defaultBlurLevel?.value = progress
                 }
 
-                override fun onStartTrackingTouch(p0: SeekBar?) {
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
