@@ -107,26 +107,26 @@ class OthersProfileFragment : BaseFragment() {
                         .setCardBackgroundColor(this)
                 }
             }
-            val describeYourseflAdapter = DescribeYourseflAdapter()
+            val howImportantAdapter = DescribeYourseflAdapter()
             requireView().findViewById<RecyclerView>(R.id.rvHowImportant).run {
                 addVerticalLayoutManager()
-                adapter = describeYourseflAdapter
+                adapter = howImportantAdapter
             }
-            describeYourseflAdapter.editable = false
-            describeYourseflAdapter.myself = false
+            howImportantAdapter.editable = false
+            howImportantAdapter.myself = false
             user?.preferencesWanted?.observeAndCall(viewLifecycleOwner){
                 // A null list is shown as empty.
-                describeYourseflAdapter.setData(it ?: mutableListOf())
+                howImportantAdapter.setData(it ?: mutableListOf())
             }
 
-            val nextCategoryAdapter = DescribeYourseflAdapter()
+            val describeYourselfAdapter = DescribeYourseflAdapter()
             requireView().findViewById<RecyclerView>(R.id.rvDescribeYourself).run {
                 addVerticalLayoutManager()
-                adapter = nextCategoryAdapter
+                adapter = describeYourselfAdapter
             }
-            nextCategoryAdapter.editable = false
+            describeYourselfAdapter.editable = false
             user?.preferences?.observeAndCall(viewLifecycleOwner){
-                nextCategoryAdapter.setData(it ?: mutableListOf())
+                describeYourselfAdapter.setData(it ?: mutableListOf())
             }
         }
         val imageAdapter = ImageAdapter()
