@@ -50,9 +50,9 @@ class RegistrationFragment : BaseFragment() {
                 // The same typed value always gets the same comment. The modulo runs before abs,
                 // so the index is always 0 to 2 and abs never sees Int.MIN_VALUE. For example, a
                 // hash of -7 gives -7 % 3 = -1, and abs turns that into index 1.
-                val tmpList = it.hashCode()
+                val hash = it.hashCode()
                 requireView().findViewById<TextView>(R.id.tvUsernameComment).text =
-                    commentUserName[Math.abs(tmpList % 3)]
+                    commentUserName[Math.abs(hash % 3)]
             }
 
 
