@@ -81,8 +81,7 @@ class FeedAdapter : BaseRecyclerViewAdapter<User>(), Observer<List<User>> {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: User) {
         handleWindowSize(position)
-        val imgRV = holder.containerView.rvImages
-        imgRV.addPagerSnapHelper()
+        holder.containerView.rvImages.addPagerSnapHelper()
         // Clears the recycled row's previous images before the indicator counts them; the new
         // ImageAdapter is attached 10 ms later.
         holder.containerView.rvImages.adapter = null

@@ -25,26 +25,25 @@ class CustomBlurAdapter : BaseRecyclerViewAdapter<BlurWrapper>() {
         if (viewType == -1) R.layout.placeholder_small else R.layout.item_custom_blur
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: BlurWrapper) {
-        val container = holder
-        container.containerView.findViewById<ImageView>(R.id.ivProfile).loadUrlOrPlaceholder(
+        holder.containerView.findViewById<ImageView>(R.id.ivProfile).loadUrlOrPlaceholder(
             item.user.value?.profileImage?.vikisUrl,
             R.drawable.gradient_placeholder
         )
-        item.user.value?.name?.let { container.observe(it) { name ->
-            container.containerView.findViewById<TextView>(R.id.tvName).text = name
+        item.user.value?.name?.let { holder.observe(it) { name ->
+            holder.containerView.findViewById<TextView>(R.id.tvName).text = name
         } }
         // A null level is shown as 0. The text is set before this bind's listener is attached, so
         // it is not written back through it; listeners of items this row showed before stay
         // attached, so only the one of the item in the tag acts.
-        container.containerView.findViewById<EditText>(R.id.etPercentage).tag = item
-        container.containerView.findViewById<EditText>(R.id.etPercentage).setText((item.level.value ?: 0).toString())
-        container.containerView.findViewById<EditText>(R.id.etPercentage).addTextChangedListener {
-            if (container.containerView.findViewById<EditText>(R.id.etPercentage).tag !== item) return@addTextChangedListener
+        holder.containerView.findViewById<EditText>(R.id.etPercentage).tag = item
+        holder.containerView.findViewById<EditText>(R.id.etPercentage).setText((item.level.value ?: 0).toString())
+        holder.containerView.findViewById<EditText>(R.id.etPercentage).addTextChangedListener {
+            if (holder.containerView.findViewById<EditText>(R.id.etPercentage).tag !== item) return@addTextChangedListener
             // Text that is not an integer, including empty text, stores 0.
             item.level.value = it.toIntOrNull() ?: 0
             levelListener?.invoke(item, it.toIntOrNull() ?: 0)
         }
-        container.containerView.findViewById<EditText>(R.id.etPercentage).filters = arrayOf<InputFilter>(InputFilterMinMax("0", "100"))
+        holder.containerView.findViewById<EditText>(R.id.etPercentage).filters = arrayOf<InputFilter>(InputFilterMinMax("0", "100"))
 
     }
 }

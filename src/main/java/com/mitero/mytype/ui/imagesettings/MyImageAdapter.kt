@@ -24,8 +24,7 @@ class MyImageAdapter : BaseRearrangeRecyclerViewAdaper<MyImage>() {
 
     override fun onBindViewHolder(holder: BaseRecyclerViewAdapter.ViewHolder, position: Int, item: MyImage) {
         with(holder) {
-            val ivImage = imageView
-            ivImage.loadUrlOrPlaceholder(item.vikisUrl, R.drawable.mytype_appikon)
+            imageView.loadUrlOrPlaceholder(item.vikisUrl, R.drawable.mytype_appikon)
             //load the full bitmap from picasso in the background
             runInBackground {
                 // Picasso's get() blocks until the image is loaded, so it must stay off the main

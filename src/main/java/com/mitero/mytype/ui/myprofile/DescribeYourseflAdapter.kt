@@ -19,7 +19,6 @@ class DescribeYourseflAdapter : BaseRecyclerViewAdapter<DescriptionModel>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int, item: DescriptionModel) {
         with(holder.containerView) {
-            val title = tvTitle
             // Own profile and someone else's profile use different wording; a null key or null
             // string id leaves the row unbound.
             val resId = holder.itemView.context.let {
@@ -30,7 +29,7 @@ class DescribeYourseflAdapter : BaseRecyclerViewAdapter<DescriptionModel>() {
                 }
             }
             resId?.let {
-                title.text = holder.itemView.context.getString(it)
+                tvTitle.text = holder.itemView.context.getString(it)
                 rating.imageName = item.key?.imgName
                 rating.selected = item.value ?: 0
                 rating.editable = editable
