@@ -88,16 +88,16 @@ class FeedAdapter : BaseRecyclerViewAdapter<User>(), Observer<List<User>> {
         holder.containerView.circleIndicator.setRecyclerView(holder.containerView.rvImages)
         holder.containerView.circleIndicator.forceUpdateItemCount()
         postDelayed(10) {
-            val ia = ImageAdapter()
+            val imageAdapter = ImageAdapter()
             holder.observeAndCall(item.images) {
-                ia.setData(it)
+                imageAdapter.setData(it)
             }
-            holder.containerView.rvImages.adapter = ia
+            holder.containerView.rvImages.adapter = imageAdapter
             holder.containerView.circleIndicator.forceUpdateItemCount()
-            ia.likeListener = { img, _ ->
+            imageAdapter.likeListener = { img, _ ->
                 remote { likeImageById(img.id ?: return@remote).send(success = { img.likedByMe.value = true }) }
             }
-            ia.listener = {
+            imageAdapter.listener = {
                 holder.itemView.performClick()
             }
         }

@@ -41,18 +41,18 @@ class FeedFragment : BaseFragment() {
         userViewModel = ViewModelProviders.of(getMainActivity(this) ?: return).get(UserViewModel::class.java)
         feedViewModel = ViewModelProviders.of(getMainActivity(this) ?: return).get(FeedViewModel::class.java)
         userMerger.addDestinationList(feedViewModel.feedItems)
-        val ad = FeedAdapter()
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = ad
+        val feedAdapter = FeedAdapter()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = feedAdapter
         // The adapter itself is the observer, bound to this fragment's lifecycle; it is registered
         // before loadInitialData so the first page reaches it.
-        feedViewModel.feedItems.observeAndCall(this, ad)
-        ad.viewProfileListener = { user, view ->
+        feedViewModel.feedItems.observeAndCall(this, feedAdapter)
+        feedAdapter.viewProfileListener = { user, view ->
             openProfileWithAnimation(view, user)
         }
-        ad.listenerWithView = { view, item->
+        feedAdapter.listenerWithView = { view, item->
             openProfileWithAnimation(view, item)
         }
-        ad.loadMoreListener = {
+        feedAdapter.loadMoreListener = {
             feedViewModel.loadNextPage()
         }
         feedViewModel.loadInitialData()
