@@ -173,8 +173,8 @@ class MyProfileFragment : BaseFragment() {
                                 toString = {
                                     getString(it.stringResIdMy)
                                 },
-                                listener = { _, _, o ->
-                                    myProfileViewModel.selectedYourselfItem = o
+                                listener = { _, _, item ->
+                                    myProfileViewModel.selectedYourselfItem = item
                                 }
                         )
                     }
@@ -193,8 +193,8 @@ class MyProfileFragment : BaseFragment() {
                                 toString = {
                                     getString(it.stringResIdOther)
                                 },
-                                listener = { _, _, o ->
-                                    myProfileViewModel.selectedOthersItem = o
+                                listener = { _, _, item ->
+                                    myProfileViewModel.selectedOthersItem = item
                                 }
                         )
                     }
