@@ -29,7 +29,7 @@ class FeedAdapter : BaseRecyclerViewAdapter<User>(), Observer<List<User>> {
         originalData = t
         if (data != null && data.let { it?.size ?: 0 } > 0) {
             t?.let { nextPageItems ->
-                val currentSize = data?.let { it?.size ?: 0 } ?: 0
+                val currentSize = data?.let { it.size } ?: 0
                 data = t
                 notifyItemChanged(currentSize)
                 notifyItemRangeInserted(currentSize + 1, nextPageItems.size - currentSize)
