@@ -159,28 +159,28 @@ class ProfileImageView : BaseView {
     }
 
     private fun reloadImageWithAnimation(image: ImageView, url: String?){
-        val a1 = ScaleAnimation(
+        val shrink = ScaleAnimation(
             1f, 0f, // Start and end values for the X axis scaling
             1f, 0f, // Start and end values for the Y axis scaling
             Animation.RELATIVE_TO_SELF, 0.5f, // Pivot point of X scaling
             Animation.RELATIVE_TO_SELF, 0.5f // Pivot point of Y scaling
         )
-        a1.fillAfter = true
-        a1.duration = 200
-        val a2 = ScaleAnimation(
+        shrink.fillAfter = true
+        shrink.duration = 200
+        val grow = ScaleAnimation(
             0f, 1f, // Start and end values for the X axis scaling
             0f, 1f, // Start and end values for the Y axis scaling
             Animation.RELATIVE_TO_SELF, 0.5f, // Pivot point of X scaling
             Animation.RELATIVE_TO_SELF, 0.5f // Pivot point of Y scaling
         )
-        a2.fillAfter = true
-        a2.duration = 200
-        a1.setAnimationListener(object: Animation.AnimationListener{
+        grow.fillAfter = true
+        grow.duration = 200
+        shrink.setAnimationListener(object: Animation.AnimationListener{
             override fun onAnimationRepeat(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
                 // fillAfter keeps the view at scale 0 until the grow animation takes over.
-                image.startAnimation(a2)
+                image.startAnimation(grow)
             }
 
             override fun onAnimationStart(animation: Animation?) {
@@ -191,7 +191,7 @@ class ProfileImageView : BaseView {
 
         })
 
-        image.startAnimation(a1)
+        image.startAnimation(shrink)
     }
 
     private fun loadImageToIndicator(){

@@ -53,27 +53,27 @@ class ImageAdapter : BaseRecyclerViewAdapter<Image>() {
     fun startHeartAnimation(view: View, endListener: (() -> Unit)?) {
         view.visibleOrGone(true)
         // Pop in, shrink, bounce back up, then shrink away
-        val a1 = ScaleAnimation(1.2f, 0.6f, 1.2f, 0.6f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+        val shrink = ScaleAnimation(1.2f, 0.6f, 1.2f, 0.6f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
             // fillAfter holds the end scale so the next step starts from the same size without a
             // jump.
             fillAfter = true
             duration = 250L
         }
-        val a2 = ScaleAnimation(0f, 1.2f, 0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+        val popIn = ScaleAnimation(0f, 1.2f, 0f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
             fillAfter = true
             duration = 250L
         }
-        val a3 = ScaleAnimation(1.2f, 0f, 1.2f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+        val shrinkAway = ScaleAnimation(1.2f, 0f, 1.2f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
             fillAfter = true
             duration = 250L
         }
-        val a4 = ScaleAnimation(0.6f, 1.2f, 0.6f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+        val bounceBack = ScaleAnimation(0.6f, 1.2f, 0.6f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
             fillAfter = true
             duration = 250L
         }
 
         // Only the final step reports completion.
-        a3.setAnimationListener(object : Animation.AnimationListener {
+        shrinkAway.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation?) {
             }
 
@@ -87,12 +87,12 @@ class ImageAdapter : BaseRecyclerViewAdapter<Image>() {
         })
 
 
-        a4.setAnimationListener(object : Animation.AnimationListener {
+        bounceBack.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation?) {
             }
 
             override fun onAnimationEnd(animation: Animation?) {
-                view.startAnimation(a3)
+                view.startAnimation(shrinkAway)
             }
 
             override fun onAnimationStart(animation: Animation?) {
@@ -100,11 +100,11 @@ class ImageAdapter : BaseRecyclerViewAdapter<Image>() {
 
         })
 
-        a1.setAnimationListener(object : Animation.AnimationListener {
+        shrink.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
-                view.startAnimation(a4)
+                view.startAnimation(bounceBack)
 
             }
 
@@ -112,11 +112,11 @@ class ImageAdapter : BaseRecyclerViewAdapter<Image>() {
 
         })
 
-        a2.setAnimationListener(object : Animation.AnimationListener {
+        popIn.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationRepeat(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
-                view.startAnimation(a1)
+                view.startAnimation(shrink)
 
             }
 
@@ -124,8 +124,8 @@ class ImageAdapter : BaseRecyclerViewAdapter<Image>() {
 
         })
 
-        // Play order is a2, a1, a4, a3, each started from the previous one's end: scale 0 → 1.2 →
-        // 0.6 → 1.2 → 0, 250 ms each, 1 s in all.
-        view.startAnimation(a2)
+        // Play order is popIn, shrink, bounceBack, shrinkAway, each started from the previous one's
+        // end: scale 0 → 1.2 → 0.6 → 1.2 → 0, 250 ms each, 1 s in all.
+        view.startAnimation(popIn)
     }
 }
