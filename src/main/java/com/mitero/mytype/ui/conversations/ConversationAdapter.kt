@@ -9,7 +9,9 @@ import com.mitero.baseandroidapp.views.loadUrlOrPlaceholder
 import com.mitero.baseandroidapp.views.visibleOrGone
 import com.mitero.baseandroidapp.views.visibleOrInvisible
 import com.mitero.mytype.R
+import com.mitero.mytype.logic.userDataStore
 import com.mitero.mytype.remote.Conversation
+import com.mitero.mytype.remote.User
 import kotlinx.android.synthetic.main.item_conversation.*
 
 class ConversationAdapter : BaseRecyclerViewAdapter<Conversation>(), Observer<List<Conversation>> {
@@ -66,4 +68,17 @@ class ConversationAdapter : BaseRecyclerViewAdapter<Conversation>(), Observer<Li
         else
             R.layout.item_conversation
     }
+}
+
+/**
+ * First member other than the current user, or null if there is none.
+ */
+fun List<User>.getOtherProfile(): User? {
+    val me = userDataStore().user?.id
+    forEach {
+        if (it.id != me) {
+            return it
+        }
+    }
+    return null
 }
