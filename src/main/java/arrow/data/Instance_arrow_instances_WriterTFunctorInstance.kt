@@ -1,6 +1,7 @@
 package arrow.data
 
 import arrow.InstanceParametrizedType
+import arrow.TypeLiteral
 import arrow.instance
 import arrow.instances.WriterTFunctorInstance
 import arrow.typeclasses.Functor
@@ -17,5 +18,5 @@ dummy: kotlin.Unit = kotlin.Unit
  */
 inline fun <reified F, reified W> WriterT.Companion.functor(
   FF: arrow.typeclasses.Functor<F> = instance(InstanceParametrizedType(Functor::class.java,
-  listOf(object: FunctorTypeReference<F>(){}.run { if (this.isParameterizedType) this.type else F::class.java}))) as arrow.typeclasses.Functor<F>
+  listOf(object: TypeLiteral<F>(){}.run { if (this.isParameterizedType) this.type else F::class.java}))) as arrow.typeclasses.Functor<F>
 ): WriterTFunctorInstance<F, W> = WriterTFunctorInstanceImplicits.instance<F, W>(FF)

@@ -1,6 +1,7 @@
 package arrow.data
 
 import arrow.InstanceParametrizedType
+import arrow.TypeLiteral
 import arrow.instance
 import arrow.instances.WriterTMonadInstance
 import arrow.typeclasses.Monad
@@ -19,7 +20,7 @@ fun <F, W> WriterT.Companion.monad(
  */
 inline fun <reified F, reified W> WriterT.Companion.monad(
   FF: arrow.typeclasses.Monad<F> = instance(InstanceParametrizedType(Monad::class.java,
-  listOf(object: MonadTypeReference<F>(){}.run { if (this.isParameterizedType) this.type else F::class.java}))) as arrow.typeclasses.Monad<F>,
+  listOf(object: TypeLiteral<F>(){}.run { if (this.isParameterizedType) this.type else F::class.java}))) as arrow.typeclasses.Monad<F>,
   MM: arrow.typeclasses.Monoid<W> = instance(InstanceParametrizedType(Monoid::class.java,
-  listOf(object: MonoidTypeReference<W>(){}.run { if (this.isParameterizedType) this.type else W::class.java}))) as arrow.typeclasses.Monoid<W>
+  listOf(object: TypeLiteral<W>(){}.run { if (this.isParameterizedType) this.type else W::class.java}))) as arrow.typeclasses.Monoid<W>
 ): WriterTMonadInstance<F, W> = WriterTMonadInstanceImplicits.instance<F, W>(FF, MM)

@@ -1,6 +1,7 @@
 package arrow.data
 
 import arrow.InstanceParametrizedType
+import arrow.TypeLiteral
 import arrow.instance
 import arrow.instances.WriterTMonoidKInstance
 import arrow.typeclasses.MonoidK
@@ -17,5 +18,5 @@ dummy: kotlin.Unit = kotlin.Unit
  */
 inline fun <reified F, reified W> WriterT.Companion.monoidK(
   SS: arrow.typeclasses.MonoidK<F> = instance(InstanceParametrizedType(MonoidK::class.java,
-  listOf(object: MonoidKTypeReference<F>(){}.run { if (this.isParameterizedType) this.type else F::class.java}))) as arrow.typeclasses.MonoidK<F>
+  listOf(object: TypeLiteral<F>(){}.run { if (this.isParameterizedType) this.type else F::class.java}))) as arrow.typeclasses.MonoidK<F>
 ): WriterTMonoidKInstance<F, W> = WriterTMonoidKInstanceImplicits.instance<F, W>(SS)

@@ -1,6 +1,7 @@
 package arrow.data
 
 import arrow.InstanceParametrizedType
+import arrow.TypeLiteral
 import arrow.instance
 import arrow.instances.WriterTSemigroupKInstance
 import arrow.typeclasses.SemigroupK
@@ -17,5 +18,5 @@ dummy: kotlin.Unit = kotlin.Unit
  */
 inline fun <reified F, reified W> WriterT.Companion.semigroupK(
   SS: arrow.typeclasses.SemigroupK<F> = instance(InstanceParametrizedType(SemigroupK::class.java,
-  listOf(object: SemigroupKTypeReference<F>(){}.run { if (this.isParameterizedType) this.type else F::class.java}))) as arrow.typeclasses.SemigroupK<F>
+  listOf(object: TypeLiteral<F>(){}.run { if (this.isParameterizedType) this.type else F::class.java}))) as arrow.typeclasses.SemigroupK<F>
 ): WriterTSemigroupKInstance<F, W> = WriterTSemigroupKInstanceImplicits.instance<F, W>(SS)
