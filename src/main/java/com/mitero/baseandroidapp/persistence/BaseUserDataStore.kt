@@ -10,18 +10,18 @@ import com.mitero.baseandroidapp.remote.BaseRetrofitMain
  */
 open class BaseUserDataStore {
 
-    protected val s: SharedPreferences = BaseApplication.instance.getSharedPreferences("user_data", Context.MODE_PRIVATE)
+    protected val sharedPreferences: SharedPreferences = BaseApplication.instance.getSharedPreferences("user_data", Context.MODE_PRIVATE)
 
-    fun getAccessToken(): String? = s.getString(KEY_ACCESS_TOKEN, null)
+    fun getAccessToken(): String? = sharedPreferences.getString(KEY_ACCESS_TOKEN, null)
 
-    fun saveAccessToken(token: String?) = s.edit().putString(KEY_ACCESS_TOKEN, token).apply()
+    fun saveAccessToken(token: String?) = sharedPreferences.edit().putString(KEY_ACCESS_TOKEN, token).apply()
 
     /**
      * A null object removes the key.
      */
-    fun saveObject(obj: Any?, key: String) = s.edit().putString(key, obj?.let { BaseRetrofitMain.getGson().toJson(it) }).apply()
+    fun saveObject(obj: Any?, key: String) = sharedPreferences.edit().putString(key, obj?.let { BaseRetrofitMain.getGson().toJson(it) }).apply()
 
-    fun <T> getObject(key: String, type: Class<T>): T? = s.getString(key, null)?.let { BaseRetrofitMain.getGson().fromJson(it, type) }
+    fun <T> getObject(key: String, type: Class<T>): T? = sharedPreferences.getString(key, null)?.let { BaseRetrofitMain.getGson().fromJson(it, type) }
 
     private companion object {
         const val KEY_ACCESS_TOKEN = "accessToken"

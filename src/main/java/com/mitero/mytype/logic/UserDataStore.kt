@@ -14,8 +14,8 @@ class UserDataStore : BaseUserDataStore() {
     val user: User? get() = getObject(KEY_USER, User::class.java)
 
     /**
-     * Throws if s is null, and returns null when no token is saved under "firebase".
+     * Throws if sharedPreferences is null, and returns null when no token is saved under "firebase".
      */
-    fun getFirebaseToken(): String? = s!!.getString("firebase", null)
-    fun setFirebaseToken(token: String?) = s!!.edit().putString("firebase", token).apply()
+    fun getFirebaseToken(): String? = sharedPreferences!!.getString("firebase", null)
+    fun setFirebaseToken(token: String?) = sharedPreferences!!.edit().putString("firebase", token).apply()
 }
