@@ -18,7 +18,7 @@ class RequestRunnerPeti : RequestRunner() {
      * Codes 2000 and 2001 need login; other error types give false.
      */
     override fun checkLoginRequired(error: CommonError?) =
-        (error as? ErrorWrapper)?.run { errorCode == 2000 || errorCode == 2001 } ?: false
+        (error as? ErrorWrapper)?.run { errorCode == ErrorCodes.NO_AUTH_HEADER || errorCode == ErrorCodes.INVALID_TOKEN } ?: false
 
     override fun getDefaultError(): CommonError = ErrorWrapper(0, "Ismeretlen hiba")
 }
