@@ -113,9 +113,9 @@ class ChatViewModel : ViewModel() {
 
     fun initFirebaseWithAuth() {
         if (!demoMode) {
-            FirebaseAuth.getInstance()?.apply {
-                (userDataStore().getFirebaseToken() ?: return)?.let {
-                    signInWithCustomToken(it)?.addOnCompleteListener { }
+            FirebaseAuth.getInstance().apply {
+                (userDataStore().getFirebaseToken() ?: return).let {
+                    signInWithCustomToken(it).addOnCompleteListener { }
                 }
 
                 currentUser

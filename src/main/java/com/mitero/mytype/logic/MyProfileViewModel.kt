@@ -32,14 +32,14 @@ class MyProfileViewModel : ViewModel(), Observer<User> {
         // A type stays available unless it appears exactly once in the list. A null list leaves
         // every type available.
         user?.also { myUser ->
-            myUser.preferencesWanted?.observeForeverAndCall(userObserverRemovals) { data ->
+            myUser.preferencesWanted.observeForeverAndCall(userObserverRemovals) { data ->
                 availableOtherItems.value = descriptionTypes.filter {
                     (data?.filter { element ->
                         element.key == it
                     }?.size ?: 0) != 1
                 }.toMutableList()
             }
-            myUser.preferences?.observeForeverAndCall(userObserverRemovals) { data ->
+            myUser.preferences.observeForeverAndCall(userObserverRemovals) { data ->
                 availableYourselfItem.value = descriptionTypes.filter {
                     (data?.filter { element ->
                         element.key == it

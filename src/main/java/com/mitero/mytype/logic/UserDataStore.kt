@@ -14,8 +14,8 @@ class UserDataStore : BaseUserDataStore() {
     val user: User? get() = getObject(KEY_USER, User::class.java)
 
     /**
-     * Throws if sharedPreferences is null, and returns null when no token is saved under "firebase".
+     * Returns null when no token is saved under "firebase".
      */
-    fun getFirebaseToken(): String? = sharedPreferences!!.getString("firebase", null)
-    fun setFirebaseToken(token: String?) = sharedPreferences!!.edit().putString("firebase", token).apply()
+    fun getFirebaseToken(): String? = sharedPreferences.getString("firebase", null)
+    fun setFirebaseToken(token: String?) = sharedPreferences.edit().putString("firebase", token).apply()
 }
